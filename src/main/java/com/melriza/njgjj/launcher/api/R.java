@@ -1,0 +1,4 @@
+package com.melriza.njgjj.launcher.api;
+
+public final class R {
+}
