@@ -1,0 +1,17 @@
+// Stand-in for the mPaaS H5 container's H5Bundle: the start parameters (url, appId, ...) of a page.
+package com.alipay.mobile.h5container.api;
+
+import android.os.Bundle;
+
+public class H5Bundle {
+
+    private Bundle params = new Bundle();
+
+    public Bundle getParams() {
+        return params;
+    }
+
+    public void setParams(Bundle params) {
+        this.params = params == null ? new Bundle() : params;
+    }
+}

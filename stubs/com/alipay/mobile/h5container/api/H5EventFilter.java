@@ -1,0 +1,23 @@
+// Stand-in for the mPaaS H5 container's event filter: the actions a plugin asks to receive.
+package com.alipay.mobile.h5container.api;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class H5EventFilter {
+
+    private final Set<String> actions = new LinkedHashSet<String>();
+
+    public void addAction(String action) {
+        actions.add(action);
+    }
+
+    public boolean hasAction(String action) {
+        return actions.contains(action);
+    }
+
+    public Set<String> getActions() {
+        return Collections.unmodifiableSet(actions);
+    }
+}

@@ -1,0 +1,139 @@
+// Stand-in for the mPaaS Nebula (H5 container) adapter: records plugin registrations and the H5
+// apps the app asks to open (and logs them; no web engine here), answers offline-package updates
+// at once, and lets a test send a JS-API call to the registered plugins.
+package com.mpaas.nebula.adapter.api;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5SimplePlugin;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MPNebula {
+
+    private static final String TAG = "MPNebula";
+
+    /** One registerH5Plugin call. */
+    public static final class PluginRegistration {
+        public final String className;
+        public final String bundleName;
+        public final String scope;
+        public final List<String> events;
+
+        PluginRegistration(String className, String bundleName, String scope, String[] events) {
+            this.className = className;
+            this.bundleName = bundleName;
+            this.scope = scope;
+            this.events = events == null ? Collections.<String>emptyList()
+                    : Collections.unmodifiableList(Arrays.asList(events.clone()));
+        }
+
+        @Override
+        public String toString() {
+            return className + " (" + bundleName + ", " + scope + ") " + events;
+        }
+    }
+
+    /** One startApp call. */
+    public static final class StartedApp {
+        public final String appId;
+        public final Bundle params;
+
+        StartedApp(String appId, Bundle params) {
+            this.appId = appId;
+            this.params = params;
+        }
+
+        /** The "url" parameter, or null. */
+        public String getUrl() {
+            return params == null ? null : params.getString("url");
+        }
+
+        @Override
+        public String toString() {
+            return appId + " " + getUrl();
+        }
+    }
+
+    /** Every plugin registration, oldest first. */
+    public static final List<PluginRegistration> registeredPlugins = new CopyOnWriteArrayList<PluginRegistration>();
+    /** Every H5 app opened, oldest first. */
+    public static final List<StartedApp> startedApps = new CopyOnWriteArrayList<StartedApp>();
+    /** Every offline-package update asked for (its app-id map), oldest first. */
+    public static final List<Map<String, String>> updateRequests = new CopyOnWriteArrayList<Map<String, String>>();
+
+    private MPNebula() {
+    }
+
+    public static void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
+        PluginRegistration r = new PluginRegistration(className, bundleName, scope, events);
+        registeredPlugins.add(r);
+        Log.i(TAG, "registerH5Plugin " + r);
+    }
+
+    /** Opens the H5 app: recorded in startedApps and logged. */
+    public static void startApp(String appId, Bundle params) {
+        StartedApp app = new StartedApp(appId, params);
+        startedApps.add(app);
+        Log.i(TAG, "startApp " + appId + " url=" + app.getUrl() + " params=" + params);
+    }
+
+    /** The last H5 app opened, or null. */
+    public static StartedApp lastStartedApp() {
+        int n = startedApps.size();
+        return n == 0 ? null : startedApps.get(n - 1);
+    }
+
+    /** Asks for offline-package updates; the stand-in has none and answers (true, false) at once. */
+    public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback, boolean force) {
+        updateRequests.add(apps);
+        Log.i(TAG, "updateApp " + apps + " force=" + force);
+        if (callback != null) {
+            callback.onResult(true, false);
+        }
+    }
+
+    public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback) {
+        updateApp(apps, callback, false);
+    }
+
+    /**
+     * Sends a JS-API call as a page would: each registered plugin whose events include the action
+     * (a new instance of its class, prepared with onPrepare) gets interceptEvent, then handleEvent
+     * if that did not handle it. Returns true when a plugin handled it.
+     */
+    public static boolean sendEvent(String action, JSONObject param, H5BridgeContext context) {
+        H5Event event = new H5Event(action, param, context == null ? null : context.getActivity());
+        for (PluginRegistration r : registeredPlugins) {
+            if (!r.events.contains(action)) {
+                continue;
+            }
+            H5SimplePlugin plugin;
+            try {
+                plugin = (H5SimplePlugin) Class.forName(r.className).getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                Log.e(TAG, "cannot create plugin " + r.className, e);
+                continue;
+            }
+            H5EventFilter filter = new H5EventFilter();
+            plugin.onPrepare(filter);
+            if (!filter.hasAction(action)) {
+                continue;
+            }
+            if (plugin.interceptEvent(event, context) || plugin.handleEvent(event, context)) {
+                return true;
+            }
+        }
+        Log.w(TAG, "no plugin handled " + action);
+        return false;
+    }
+}
