@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.mobile.framework.quinoxless.LauncherActivity;
 import com.melriza.njgjj.gateway.GatewayServer;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.WelcomeActivity;
+import com.melriza.njgjj.launcher.activity.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,17 @@ public abstract class AppTestSupport {
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Logs in on the real login screen with ID number and password; returns the screen. */
+    protected LoginActivity passwordLogin(String certinum, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((RadioButton) login.findViewById(R.id.rb_mmdl)).performClick();
+        ((EditText) login.findViewById(R.id.et_mmsfzh)).setText(certinum);
+        ((EditText) login.findViewById(R.id.et_dlmm)).setText(password);
+        login.findViewById(R.id.btn_mmdl).performClick();
+        settle();
+        return login;
     }
 
     /** Runs the main looper until the workers are quiet and the condition holds (10 s at most). */
