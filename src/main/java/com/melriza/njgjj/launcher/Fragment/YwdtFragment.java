@@ -72,6 +72,8 @@ public class YwdtFragment extends BaseFragment {
         }
         // Cleared on every init, after the list has been built.
         StoreUtils.setBooleanData("isBmFirstEnter",false);
+        isInit = true;
+        isCanLoadData();
     }
 
     /**
