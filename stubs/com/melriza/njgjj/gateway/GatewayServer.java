@@ -94,6 +94,11 @@ public final class GatewayServer {
         return smsCodes.get(sjhm);
     }
 
+    /** The latest-release record the upgrade check is answered from; a test may change it ("version", "forced"). */
+    public JSONObject release() {
+        return seed.getJSONObject("release");
+    }
+
     /** Runs alone: port from -Dnjgjj.gateway (a port or a base URL), else 8765. */
     public static void main(String[] args) throws IOException {
         String setting = System.getProperty("njgjj.gateway", "");
