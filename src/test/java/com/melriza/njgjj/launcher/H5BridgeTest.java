@@ -28,6 +28,8 @@ import com.melriza.njgjj.launcher.util.store.StoreUtils;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.Before;
+import com.melriza.njgjj.launcher.util.MpaasHttpClientUtils;
+import com.melriza.njgjj.launcher.request.BasePostReq;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -287,5 +289,18 @@ public class H5BridgeTest extends AppTestSupport {
         assertEquals("00025000 /building.html", MPNebula.lastStartedApp().toString());
         OfflineUtils.goToBszn("building.html", "10");
         assertEquals("00025000 /building.html", MPNebula.lastStartedApp().toString());
+    }
+
+    @Test
+    public void commonParamsCarryTheStoredLoginAndReplaceTheCallersKeys() {
+        login(ZW_ID, "Zw@2024abc");
+        JSONObject own = new JSONObject();
+        own.put("token", "old");
+        own.put("page", "1");
+        JSONObject params = new MpaasHttpClientUtils<BasePostReq>().getCommonParams(own);
+        assertEquals(StoreUtils.getStringData("__token"), params.getString("token"));
+        assertEquals(ZW_ID, params.getString("userId"));
+        assertEquals("1", params.getString("page"));
+        assertEquals("1.0.0", params.getString("currenVersion"));
     }
 }
