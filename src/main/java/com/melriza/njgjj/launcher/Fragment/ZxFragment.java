@@ -146,6 +146,7 @@ public class ZxFragment extends BaseFragment {
      */
     private void getLoadData() {
         pagenum = 0;
+        srfresh.setNoMoreData(false);
         if (mAdapter != null) {
             mAllList.clear();
             mAdapter.notifyDataSetChanged();

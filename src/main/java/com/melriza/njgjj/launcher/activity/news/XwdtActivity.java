@@ -53,7 +53,7 @@ public class XwdtActivity extends MBaseActivity {
      */
     private int pagerows = 10;
     private String buzType = "5527";                //新闻动态交易码
-    private String classification = "1410";         //新闻动态分类
+    private String classification = "1430";         //新闻动态分类
     @Override
     protected int getLayout() {
         return R.layout.activity_xwdt;
