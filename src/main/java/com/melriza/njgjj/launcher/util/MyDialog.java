@@ -12,7 +12,8 @@ import com.melriza.njgjj.launcher.R;
 /**
  * 提示框：标题、内容和一个确定按钮。
  * Texts and the listener may be set before or after show(). Without a listener the button just
- * closes the dialog.
+ * closes the dialog. An empty title hides the title line. The other prompt dialogs extend it
+ * with their own layout.
  */
 public class MyDialog extends Dialog {
 
@@ -25,9 +26,15 @@ public class MyDialog extends Dialog {
     private String yesStr;
 
     private onYesOnclickListener yesOnclickListener;
+    private final int layout;
 
     public MyDialog(Context context) {
+        this(context, R.layout.dialog_my);
+    }
+
+    protected MyDialog(Context context, int layout) {
         super(context, R.style.OwnDialogStyle);
+        this.layout = layout;
     }
 
     public void setTitle(String title) {
@@ -54,7 +61,7 @@ public class MyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_my);
+        setContentView(layout);
         titleTv = (TextView) findViewById(R.id.dialog_title);
         messageTv = (TextView) findViewById(R.id.dialog_message);
         yes = (Button) findViewById(R.id.dialog_yes);
@@ -74,7 +81,7 @@ public class MyDialog extends Dialog {
     /**
      * 把保存的文字放进控件；控件在 onCreate 之前还不存在。
      */
-    private void initData() {
+    protected void initData() {
         if (titleTv == null) {
             return;
         }
