@@ -49,10 +49,6 @@ public class BDataBean {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -79,10 +79,6 @@ public class LBSLocationManagerProxy {
         });
     }
 
-    public void removeUpdates(Context context, Object listener) {
-        // Nothing is repeated, so nothing to stop.
-    }
-
     /** The newest last-known location of any provider, or null (err[0] says why). */
     public LBSLocation lastKnown(Context context, int[] err) {
         err[0] = ERROR_NO_LOCATION;

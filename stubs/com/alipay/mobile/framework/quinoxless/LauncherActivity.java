@@ -42,9 +42,4 @@ public class LauncherActivity extends Activity {
         agent.preInit(this);
         agent.postInit(this);
     }
-
-    /** The start class instance (null when the manifest names none). */
-    public LauncherActivityAgent getAgent() {
-        return agent;
-    }
 }

@@ -16,8 +16,4 @@ public class H5EventFilter {
     public boolean hasAction(String action) {
         return actions.contains(action);
     }
-
-    public Set<String> getActions() {
-        return Collections.unmodifiableSet(actions);
-    }
 }

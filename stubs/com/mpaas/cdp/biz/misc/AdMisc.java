@@ -31,10 +31,6 @@ public class AdMisc {
         updateTime = seconds;
     }
 
-    public static long getUpdateTime() {
-        return updateTime;
-    }
-
     public static boolean isNeedUpdate() {
         long now = System.currentTimeMillis() / 1000;
         return updateTime <= 0 || now - updateTime > UPDATE_INTERVAL_SECONDS;

@@ -30,9 +30,4 @@ public class BehaviorRuleMgr {
             }
         }
     }
-
-    /** The last space cached for the code, or null. */
-    public SpaceInfo getCached(String spaceCode) {
-        return spaceCode == null ? null : cached.get(spaceCode);
-    }
 }

@@ -35,8 +35,4 @@ public class SpaceLocalRuleHelper {
             adCodeCache.put(spaceCode, adCode);
         }
     }
-
-    public static String getAdCodeCache(String spaceCode) {
-        return spaceCode == null ? null : adCodeCache.get(spaceCode);
-    }
 }

@@ -6,7 +6,6 @@
 package com.mpaas.mpaasadapter.api.upgrade;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,12 +39,8 @@ public class MPUpgrade {
     public static final String DEFAULT_GATEWAY = "http://127.0.0.1:8765/";
     public static final int TIMEOUT_MS = 15000;
 
-    private static final String PREFS = "mpupgrade";
-    private static final String KEY_LAST_CHECK = "lastCheck";
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile UpgradeCheckCallback upgradeCallback;
-    private volatile long intervalTime = -1;
     private volatile Context context;
 
     public MPUpgrade() {
@@ -55,9 +50,8 @@ public class MPUpgrade {
         this.upgradeCallback = callback;
     }
 
-    /** Least time between two checks in ms; 0 or less checks every time. */
+    /** Least time between two checks; the app always passes -1 (check every time), as this stand-in does. */
     public void setIntervalTime(long intervalTime) {
-        this.intervalTime = intervalTime;
     }
 
     /** The URL the check asks. */
@@ -70,16 +64,6 @@ public class MPUpgrade {
     public void checkNewVersion(Context ctx) {
         final Context app = ctx == null ? appContext() : ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         this.context = app;
-        if (app != null && intervalTime > 0) {
-            SharedPreferences sp = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            long last = sp.getLong(KEY_LAST_CHECK, 0);
-            long now = System.currentTimeMillis();
-            if (now - last < intervalTime) {
-                Log.i(TAG, "checked " + (now - last) + " ms ago, skipped");
-                return;
-            }
-            sp.edit().putLong(KEY_LAST_CHECK, now).apply();
-        }
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -105,35 +105,4 @@ public class MPNebula {
     public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback) {
         updateApp(apps, callback, false);
     }
-
-    /**
-     * Sends a JS-API call as a page would: each registered plugin whose events include the action
-     * (a new instance of its class, prepared with onPrepare) gets interceptEvent, then handleEvent
-     * if that did not handle it. Returns true when a plugin handled it.
-     */
-    public static boolean sendEvent(String action, JSONObject param, H5BridgeContext context) {
-        H5Event event = new H5Event(action, param, context == null ? null : context.getActivity());
-        for (PluginRegistration r : registeredPlugins) {
-            if (!r.events.contains(action)) {
-                continue;
-            }
-            H5SimplePlugin plugin;
-            try {
-                plugin = (H5SimplePlugin) Class.forName(r.className).getDeclaredConstructor().newInstance();
-            } catch (Exception e) {
-                Log.e(TAG, "cannot create plugin " + r.className, e);
-                continue;
-            }
-            H5EventFilter filter = new H5EventFilter();
-            plugin.onPrepare(filter);
-            if (!filter.hasAction(action)) {
-                continue;
-            }
-            if (plugin.interceptEvent(event, context) || plugin.handleEvent(event, context)) {
-                return true;
-            }
-        }
-        Log.w(TAG, "no plugin handled " + action);
-        return false;
-    }
 }

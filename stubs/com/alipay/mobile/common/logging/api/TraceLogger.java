@@ -5,10 +5,6 @@ import android.util.Log;
 
 public class TraceLogger {
 
-    public void verbose(String tag, String msg) {
-        Log.v(tag, String.valueOf(msg));
-    }
-
     public void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
