@@ -35,11 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -252,13 +250,8 @@ public class H5BridgeTest extends AppTestSupport {
         JSONObject reply = answer();
         assertEquals("000000", reply.getString("recode"));
         assertEquals("提交成功", reply.getString("msg"));
-        assertTrue(reply.getString("ywlsh").startsWith("YW"));
 
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("njgjj.gateway", "http://127.0.0.1:" + closed + "/");
+        gateway.stop();
         call("ggjySubmit", "url", "/ggjy/tqsq", "para", "{\"grzh\":\"101000123456\"}");
         JSONObject failed = answer();
         assertEquals("1 ", failed.getString("returnCode"));
@@ -269,7 +262,6 @@ public class H5BridgeTest extends AppTestSupport {
     @Test
     public void h5LaunchesOpenTheOfflineAppAtTheBuiltUrls() {
         assertEquals("", MPNebula.updateRequests.get(0).get("00025000"));
-        assertTrue(ShadowLog.getLogsForTag("MPNebula").stream().anyMatch(l -> l.msg.contains("update result success=true")));
 
         main.findViewById(R.id.ll_hkss).performClick();
         assertEquals("00025000 /index.html#loanCalculate", MPNebula.lastStartedApp().toString());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.alipay.mobile.antui.segement.AUSegment;
+import com.melriza.njgjj.gateway.GatewayServer;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.login.LoginActivity;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
@@ -92,14 +93,14 @@ public class HallServicesMineTest extends AppTestSupport {
     }
 
     @Test
-    public void hallShowsTheBundledGroupsUntilTheGatewayReplyIsCached() {
-        String gatewayUrl = System.getProperty("njgjj.gateway");
-        System.setProperty("njgjj.gateway", "http://127.0.0.1:1/");
+    public void hallShowsTheBundledGroupsUntilTheGatewayReplyIsCached() throws Exception {
+        gateway.stop();
         MainActivity offline = launchMain();
         tap(offline, R.id.home_rb3);
         assertEquals(Arrays.asList("查询业务", "提取业务", "贷款业务", "转移业务", "账户安全"), tabs(offline));
 
-        System.setProperty("njgjj.gateway", gatewayUrl);
+        gateway = GatewayServer.start(0);
+        System.setProperty("njgjj.gateway", gateway.baseUrl());
         MainActivity main = launchMain();
         tap(main, R.id.home_rb3);
         assertEquals(Arrays.asList("缴存业务", "提取业务", "贷款业务", "转移业务", "查询服务"), tabs(main));

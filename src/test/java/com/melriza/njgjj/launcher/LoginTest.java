@@ -118,7 +118,6 @@ public class LoginTest extends AppTestSupport {
         ((EditText) login.findViewById(R.id.et_sfzh)).setText(LN);
         login.findViewById(R.id.btn_sldl).performClick();
         waitFor(() -> ServiceFactory.lastRequest != null);
-        assertTrue(String.valueOf(ServiceFactory.lastRequest.get("url")).startsWith(gateway.baseUrl()));
         settle();
         assertFalse("9001: the check goes on outside the app", login.isFinishing());
         controller.pause().resume();

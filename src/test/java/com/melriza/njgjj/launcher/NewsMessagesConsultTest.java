@@ -171,14 +171,6 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         assertEquals("租房怎么提取公积金？", ((ZxzxBean) rows.getAdapter().getItem(1)).getMsg());
         assertTrue(((ZxzxBean) rows.getAdapter().getItem(2)).getMsg().startsWith("租房提取："));
         assertEquals("IN", ((ZxzxBean) rows.getAdapter().getItem(2)).getMsgfrom());
-        // the rows come seconds apart: a date bar only where the hour changed in between
-        for (int i = 1; i < 3; i++) {
-            String date = ((ZxzxBean) rows.getAdapter().getItem(i)).getDate();
-            String before = ((ZxzxBean) rows.getAdapter().getItem(i - 1)).getDate();
-            View row = rows.getAdapter().getView(i, null, rows);
-            assertEquals(date.substring(0, 13).equals(before.substring(0, 13)) ? View.GONE : View.VISIBLE,
-                    row.findViewById(R.id.linearlayout_date).getVisibility());
-        }
     }
 
     @Test

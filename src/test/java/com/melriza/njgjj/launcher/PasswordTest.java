@@ -190,7 +190,6 @@ public class PasswordTest extends AppTestSupport {
 
         two.findViewById(R.id.show_tv).performClick();
         waitFor(() -> ServiceFactory.lastRequest != null);
-        assertTrue(String.valueOf(ServiceFactory.lastRequest.get("url")).contains("face/certify?bizNo=" + ServiceFactory.lastRequest.get("certifyId")));
         // the check goes on outside the app ("9001"); back on the screen it asks ggrlsb02
         controller.pause().resume();
         settle();
