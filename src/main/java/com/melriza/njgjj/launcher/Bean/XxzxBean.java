@@ -15,23 +15,11 @@ public class XxzxBean implements Serializable {
         return msgid;
     }
 
-    public void setMsgid(String msgid) {
-        this.msgid = msgid;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getTsmsg() {
         return tsmsg;
-    }
-
-    public void setTsmsg(String tsmsg) {
-        this.tsmsg = tsmsg;
     }
 }

@@ -14,9 +14,6 @@ public class ZxzxBean implements Serializable {
     private String msg;
     private String cmd;
 
-    public ZxzxBean() {
-    }
-
     public ZxzxBean(String msgfrom, String date, String msg, String cmd) {
         this.msgfrom = msgfrom;
         this.date = date;
@@ -28,31 +25,15 @@ public class ZxzxBean implements Serializable {
         return msgfrom;
     }
 
-    public void setMsgfrom(String msgfrom) {
-        this.msgfrom = msgfrom;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getCmd() {
         return cmd;
-    }
-
-    public void setCmd(String cmd) {
-        this.cmd = cmd;
     }
 }

@@ -7,7 +7,7 @@ import com.alipay.mobile.common.lbs.LBSLocationListener;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 
 /**
- * 定位回调：把定位结果交给主页面 MainActivity.showLocation（在主线程上）。
+ * 定位回调：把定位结果交给主页面 MainActivity.showLocation（定位服务在主线程上回调）。
  * A failed location is only logged; the main page carries on without one.
  */
 public class LocationListener implements LBSLocationListener {
@@ -21,16 +21,8 @@ public class LocationListener implements LBSLocationListener {
     }
 
     @Override
-    public void onLocationUpdate(final LBSLocation location) {
-        if (mActivity == null || mActivity.isFinishing() || location == null) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.showLocation(location);
-            }
-        });
+    public void onLocationUpdate(LBSLocation location) {
+        mActivity.showLocation(location);
     }
 
     @Override

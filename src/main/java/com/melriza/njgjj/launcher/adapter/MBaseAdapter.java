@@ -12,19 +12,17 @@ import java.util.List;
  */
 public abstract class MBaseAdapter<T> extends BaseAdapter {
 
-    protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mDatas;
 
     public MBaseAdapter(Context context, List<T> datas) {
-        this.mContext = context;
         this.mLayoutInflater = LayoutInflater.from(context);
         this.mDatas = datas;
     }
 
     @Override
     public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
     @Override

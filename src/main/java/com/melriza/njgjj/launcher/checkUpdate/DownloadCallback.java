@@ -6,7 +6,7 @@ import com.mpaas.mpaasadapter.api.upgrade.UpgradeDownloadCallback;
 
 /**
  * 新版本下载回调：下载中显示 MainActivity 的进度框，下载完成后关闭进度框并弹出安装框，
- * 失败时关闭进度框并提示。
+ * 失败时关闭进度框并提示。MPUpgrade calls back on the main thread.
  */
 public class DownloadCallback implements UpgradeDownloadCallback {
 
@@ -18,62 +18,23 @@ public class DownloadCallback implements UpgradeDownloadCallback {
 
     @Override
     public void onPrepare() {
-        if (isGone()) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.showDownloadProgressDialog();
-            }
-        });
+        mActivity.showDownloadProgressDialog();
     }
 
     @Override
-    public void onProgress(final int percent) {
-        if (isGone()) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.updateDownloadProgressDialog(percent);
-            }
-        });
+    public void onProgress(int percent) {
+        mActivity.updateDownloadProgressDialog(percent);
     }
 
     @Override
-    public void onFinish(final String apkPath, final boolean isForce) {
-        if (isGone()) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.cancelDownloadProgressDialog();
-                mActivity.showInstallDialog(apkPath, isForce);
-            }
-        });
+    public void onFinish(String apkPath, boolean isForce) {
+        mActivity.cancelDownloadProgressDialog();
+        mActivity.showInstallDialog(apkPath, isForce);
     }
 
     @Override
-    public void onFailed(final String message) {
-        if (isGone()) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.cancelDownloadProgressDialog();
-                ToastHelper.showToast(mActivity, "新版本下载失败，请稍后重试");
-            }
-        });
-    }
-
-    /**
-     * The dialogs belong to the activity; nothing is shown once it is closing.
-     */
-    private boolean isGone() {
-        return mActivity == null || mActivity.isFinishing();
+    public void onFailed(String message) {
+        mActivity.cancelDownloadProgressDialog();
+        ToastHelper.showToast(mActivity, "新版本下载失败，请稍后重试");
     }
 }

@@ -11,7 +11,7 @@ import com.mpaas.mpaasadapter.api.upgrade.UpgradeCheckCallback;
  * 版本检查回调：有新版本时由 MainActivity 弹出升级框（强制升级也是这个框，按 resultStatus 区分）。
  * newestTip decides what happens when there is nothing to upgrade: the automatic check on start
  * passes "" and stays silent; the "version update" row of the settings page passes a text, and
- * then the user is told that the app is already the newest.
+ * then the user is told that the app is already the newest. MPUpgrade calls back on the main thread.
  */
 public class UpgradeCallBack implements UpgradeCheckCallback {
 
@@ -24,44 +24,19 @@ public class UpgradeCallBack implements UpgradeCheckCallback {
     }
 
     @Override
-    public void onHasNewVersion(final ClientUpgradeRes res) {
-        showDownloadDialog(res);
+    public void onHasNewVersion(ClientUpgradeRes res) {
+        mActivity.showDownloadDialog(res);
     }
 
     @Override
-    public void onForceUpgrade(final ClientUpgradeRes res) {
-        showDownloadDialog(res);
+    public void onForceUpgrade(ClientUpgradeRes res) {
+        mActivity.showDownloadDialog(res);
     }
 
     @Override
     public void onNewestVersion() {
-        if (TextUtils.isEmpty(newestTip) || isGone()) {
-            return;
+        if (!TextUtils.isEmpty(newestTip)) {
+            ToastHelper.showToast(mActivity, "当前已是最新版本");
         }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastHelper.showToast(mActivity, "当前已是最新版本");
-            }
-        });
-    }
-
-    private void showDownloadDialog(final ClientUpgradeRes res) {
-        if (res == null || isGone()) {
-            return;
-        }
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mActivity.showDownloadDialog(res);
-            }
-        });
-    }
-
-    /**
-     * A dialog can't be shown on a page that is closing.
-     */
-    private boolean isGone() {
-        return mActivity == null || mActivity.isFinishing();
     }
 }

@@ -39,13 +39,10 @@ public class CryptoObjectHelper {
     }
 
     public FingerprintManagerCompat.CryptoObject buildCryptoObject() throws Exception {
-        return new FingerprintManagerCompat.CryptoObject(createCipher(true));
+        return new FingerprintManagerCompat.CryptoObject(createCipher());
     }
 
-    /**
-     * @param retry 密钥失效（如新录入了指纹）时删除并重建一次
-     */
-    private Cipher createCipher(boolean retry) throws Exception {
+    private Cipher createCipher() throws Exception {
         if (keystore == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return createFallbackCipher();
         }
@@ -57,16 +54,7 @@ public class CryptoObjectHelper {
             return createFallbackCipher();
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        try {
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-        } catch (Exception e) {
-            // KeyPermanentlyInvalidatedException and the like: drop the key and make a new one.
-            keystore.deleteEntry(KEY_NAME);
-            if (retry) {
-                return createCipher(false);
-            }
-            throw e;
-        }
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher;
     }
 

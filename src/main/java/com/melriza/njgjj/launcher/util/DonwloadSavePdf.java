@@ -35,14 +35,10 @@ public class DonwloadSavePdf {
     /**
      * @param context  用来找保存目录和显示提示
      * @param url      文件地址（http/https）
-     * @param fileName 保存的文件名；为空时取url最后一段，再没有就按时间生成
+     * @param fileName 保存的文件名（MyJSApiPlugin 已去掉路径部分）
      */
     public static void donwloadPdg(final Context context, final String url, final String fileName) {
         final H5BridgeContext bridgeContext = MyJSApiPlugin.mContext;
-        if (context == null || url == null || "".equals(url.trim())) {
-            finish(context, bridgeContext, null, "图片地址为空，保存失败");
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,9 +47,8 @@ public class DonwloadSavePdf {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
-                    File dir = getSaveDir(context);
-                    file = new File(dir, getFileName(url.trim(), fileName));
-                    connection = (HttpURLConnection) new URL(url.trim()).openConnection();
+                    file = new File(getSaveDir(context), fileName);
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
                     connection.setRequestMethod("GET");
@@ -69,13 +64,13 @@ public class DonwloadSavePdf {
                         out.write(buffer, 0, len);
                     }
                     out.flush();
-                    finish(context, bridgeContext, file, null);
+                    finish(context, bridgeContext, file);
                 } catch (Exception e) {
                     Log.e(TAG, "download " + url, e);
                     if (file != null && file.exists()) {
                         file.delete();
                     }
-                    finish(context, bridgeContext, null, "保存失败");
+                    finish(context, bridgeContext, null);
                 } finally {
                     close(in);
                     close(out);
@@ -101,22 +96,7 @@ public class DonwloadSavePdf {
         return dir;
     }
 
-    /**
-     * Only the last path part of a name is used, so a name can't leave the download folder.
-     */
-    private static String getFileName(String url, String fileName) {
-        String name = fileName == null ? "" : new File(fileName.trim()).getName();
-        if ("".equals(name) || ".".equals(name) || "..".equals(name)) {
-            String path = Uri.parse(url).getLastPathSegment();
-            name = path == null ? "" : new File(path).getName();
-        }
-        if ("".equals(name) || ".".equals(name) || "..".equals(name)) {
-            name = "download_" + System.currentTimeMillis();
-        }
-        return name;
-    }
-
-    private static void finish(final Context context, final H5BridgeContext bridgeContext, final File file, final String error) {
+    private static void finish(final Context context, final H5BridgeContext bridgeContext, final File file) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -130,15 +110,11 @@ public class DonwloadSavePdf {
                     result.put("msg", "保存成功");
                     result.put("path", file.getAbsolutePath());
                 } else {
-                    if (context != null) {
-                        ToastHelper.showToast(context, error);
-                    }
+                    ToastHelper.showToast(context, "保存失败");
                     result.put("recode", "1");
-                    result.put("msg", error);
+                    result.put("msg", "保存失败");
                 }
-                if (bridgeContext != null) {
-                    bridgeContext.sendBridgeResult(result);
-                }
+                bridgeContext.sendBridgeResult(result);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.melriza.njgjj.launcher.activity.login.LoginActivity;
  */
 public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
-    private Handler handler = null;
+    private Handler handler;
 
     public MyAuthCallback(Handler handler) {
         super();
@@ -22,32 +22,24 @@ public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallb
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         super.onAuthenticationError(errMsgId, errString);
-        if (handler != null) {
-            handler.obtainMessage(LoginActivity.MSG_AUTH_ERROR, errMsgId, 0).sendToTarget();
-        }
+        handler.obtainMessage(LoginActivity.MSG_AUTH_ERROR, errMsgId, 0).sendToTarget();
     }
 
     @Override
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         super.onAuthenticationHelp(helpMsgId, helpString);
-        if (handler != null) {
-            handler.obtainMessage(LoginActivity.MSG_AUTH_HELP, helpMsgId, 0).sendToTarget();
-        }
+        handler.obtainMessage(LoginActivity.MSG_AUTH_HELP, helpMsgId, 0).sendToTarget();
     }
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         super.onAuthenticationSucceeded(result);
-        if (handler != null) {
-            handler.obtainMessage(LoginActivity.MSG_AUTH_SUCCESS).sendToTarget();
-        }
+        handler.obtainMessage(LoginActivity.MSG_AUTH_SUCCESS).sendToTarget();
     }
 
     @Override
     public void onAuthenticationFailed() {
         super.onAuthenticationFailed();
-        if (handler != null) {
-            handler.obtainMessage(LoginActivity.MSG_AUTH_FAILED).sendToTarget();
-        }
+        handler.obtainMessage(LoginActivity.MSG_AUTH_FAILED).sendToTarget();
     }
 }

@@ -11,15 +11,10 @@ import com.melriza.njgjj.launcher.R;
 
 /**
  * 提示框：标题、内容和一个确定按钮。
- * Texts and the listener may be set before or after show(). Without a listener the button just
- * closes the dialog. An empty title hides the title line. The other prompt dialogs extend it
- * with their own layout.
+ * Texts and the listener are set before show(). An empty title hides the title line. The other
+ * prompt dialogs extend it with their own layout.
  */
 public class MyDialog extends Dialog {
-
-    private TextView titleTv;
-    private TextView messageTv;
-    private Button yes;
 
     private String titleStr;
     private String messageStr;
@@ -39,62 +34,41 @@ public class MyDialog extends Dialog {
 
     public void setTitle(String title) {
         titleStr = title;
-        initData();
     }
 
     public void setMessage(String message) {
         messageStr = message;
-        initData();
     }
 
     /**
      * @param str 按钮文字，null 保留默认的“确定”
      */
     public void setYesOnclickListener(String str, onYesOnclickListener onYesOnclickListener) {
-        if (str != null) {
-            yesStr = str;
-        }
+        yesStr = str;
         this.yesOnclickListener = onYesOnclickListener;
-        initData();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
-        titleTv = (TextView) findViewById(R.id.dialog_title);
-        messageTv = (TextView) findViewById(R.id.dialog_message);
-        yes = (Button) findViewById(R.id.dialog_yes);
-        yes.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (yesOnclickListener != null) {
-                    yesOnclickListener.onYesClick();
-                } else {
-                    dismiss();
-                }
-            }
-        });
-        initData();
-    }
-
-    /**
-     * 把保存的文字放进控件；控件在 onCreate 之前还不存在。
-     */
-    protected void initData() {
-        if (titleTv == null) {
-            return;
-        }
+        TextView titleTv = (TextView) findViewById(R.id.dialog_title);
         if (titleStr == null || "".equals(titleStr)) {
             titleTv.setVisibility(View.GONE);
         } else {
-            titleTv.setVisibility(View.VISIBLE);
             titleTv.setText(titleStr);
         }
-        messageTv.setText(messageStr == null ? "" : messageStr);
+        ((TextView) findViewById(R.id.dialog_message)).setText(messageStr);
+        Button yes = (Button) findViewById(R.id.dialog_yes);
         if (yesStr != null) {
             yes.setText(yesStr);
         }
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yesOnclickListener.onYesClick();
+            }
+        });
     }
 
     public interface onYesOnclickListener {

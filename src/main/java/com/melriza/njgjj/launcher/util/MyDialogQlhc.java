@@ -9,11 +9,9 @@ import com.melriza.njgjj.launcher.R;
 
 /**
  * 清除缓存、退出登录等确认框：标题（可为空）、内容、取消和确定两个按钮。
- * A button without a listener just closes the dialog.
  */
 public class MyDialogQlhc extends MyDialog {
 
-    private Button no;
     private String noStr;
     private onNoOnclickListener noOnclickListener;
 
@@ -22,39 +20,24 @@ public class MyDialogQlhc extends MyDialog {
     }
 
     /**
-     * @param str 取消按钮文字，null 保留默认文字
+     * @param str 取消按钮文字
      */
     public void setNoOnclickListener(String str, onNoOnclickListener onNoOnclickListener) {
-        if (str != null) {
-            noStr = str;
-        }
+        noStr = str;
         this.noOnclickListener = onNoOnclickListener;
-        initData();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        no = (Button) findViewById(R.id.dialog_no);
+        Button no = (Button) findViewById(R.id.dialog_no);
+        no.setText(noStr);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (noOnclickListener != null) {
-                    noOnclickListener.onNoClick();
-                } else {
-                    dismiss();
-                }
+                noOnclickListener.onNoClick();
             }
         });
-        initData();
-    }
-
-    @Override
-    protected void initData() {
-        super.initData();
-        if (no != null && noStr != null) {
-            no.setText(noStr);
-        }
     }
 
     public interface onNoOnclickListener {

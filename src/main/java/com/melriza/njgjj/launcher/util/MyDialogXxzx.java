@@ -9,7 +9,6 @@ import com.melriza.njgjj.launcher.R;
 
 /**
  * 最新消息弹框：消息标题、消息内容（过长时可滚动）和一个“我知道了”按钮。
- * Without a listener the button just closes the dialog.
  */
 public class MyDialogXxzx extends MyDialog {
 

@@ -13,16 +13,8 @@ public class OrderConfirmGridView extends GridView {
 
     public boolean isOnMeasure;
 
-    public OrderConfirmGridView(Context context) {
-        super(context);
-    }
-
     public OrderConfirmGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public OrderConfirmGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melriza.njgjj.launcher.R;
@@ -18,23 +17,16 @@ import com.melriza.njgjj.launcher.R;
  */
 public class ProgressHUD extends Dialog {
 
-    public ProgressHUD(Context context) {
-        super(context, R.style.OwnProgressHUDStyle);
-    }
-
     public ProgressHUD(Context context, int theme) {
         super(context, theme);
     }
 
     /**
-     * An empty or null message hides the text line and leaves the spinner alone.
+     * An empty message hides the text line and leaves the spinner alone.
      */
-    public void setMessage(CharSequence message) {
+    private void setMessage(CharSequence message) {
         TextView messageView = (TextView) findViewById(R.id.progress_hud_message);
-        if (messageView == null) {
-            return;
-        }
-        if (message != null && message.length() > 0) {
+        if (message.length() > 0) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         } else {
@@ -43,9 +35,9 @@ public class ProgressHUD extends Dialog {
     }
 
     /**
-     * @param message        提示文字，可为空
-     * @param indeterminate  the spinner turns without an end whatever this says; it is kept for
-     *                       the callers, which all pass false
+     * @param message        提示文字，可为空串
+     * @param indeterminate  the spinner (indeterminate in the layout) turns without an end whatever
+     *                       this says; it is kept for the callers, which all pass false
      * @param cancelable     whether the back key closes it
      * @param cancelListener called when it is cancelled, may be null
      */
@@ -54,20 +46,14 @@ public class ProgressHUD extends Dialog {
         ProgressHUD dialog = new ProgressHUD(context, R.style.OwnProgressHUDStyle);
         dialog.setTitle("");
         dialog.setContentView(R.layout.progress_hud);
-        ProgressBar spinner = (ProgressBar) dialog.findViewById(R.id.progress_hud_spinner);
-        if (spinner != null) {
-            spinner.setIndeterminate(true);
-        }
         dialog.setMessage(message);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(cancelListener);
-        if (dialog.getWindow() != null) {
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            lp.gravity = Gravity.CENTER;
-            lp.dimAmount = 0.2f;
-            dialog.getWindow().setAttributes(lp);
-        }
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.dimAmount = 0.2f;
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
         return dialog;
     }

@@ -14,28 +14,14 @@ public class ToastHelper {
     private static Handler sMainHandler;
 
     public static void showToast(Context context, String msg) {
-        if (context == null) {
-            return;
-        }
-        show(appContext(context), msg == null ? "" : msg);
+        show(context.getApplicationContext(), msg == null ? "" : msg);
     }
 
     /**
      * @param resId 字符串资源id
      */
     public static void showToast(Context context, int resId) {
-        if (context == null) {
-            return;
-        }
-        show(appContext(context), context.getString(resId));
-    }
-
-    /**
-     * The application context outlives a closing activity; a context without one is used as is.
-     */
-    private static Context appContext(Context context) {
-        Context app = context.getApplicationContext();
-        return app != null ? app : context;
+        show(context.getApplicationContext(), context.getString(resId));
     }
 
     private static void show(final Context context, final String text) {

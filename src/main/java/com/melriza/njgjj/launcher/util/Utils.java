@@ -3,14 +3,12 @@ package com.melriza.njgjj.launcher.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.melriza.njgjj.launcher.MockLauncherActivityAgent;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -41,19 +39,13 @@ public class Utils {
     private static final char[] CERT_CHECK = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
     /**
-     * 设置状态栏颜色。colorRes is a colour resource id, for example R.color.main_BG. Below
-     * Lollipop the status bar can't be coloured and nothing happens.
+     * 设置状态栏颜色。colorRes is a colour resource id, for example R.color.main_BG.
      */
     public static void setStatusBarUtil(Activity activity, int colorRes) {
-        if (activity == null) {
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = activity.getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
-        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
     }
 
     /**
@@ -85,46 +77,17 @@ public class Utils {
     }
 
     /**
-     * 加载图片。An http(s) url is loaded with Picasso (callers pass
-     * MockLauncherActivityAgent.H5AddressString + a server path such as "/img/a.png"). Any other
-     * value is taken as the name of a mipmap in the app: the H5AddressString prefix, a leading
-     * path and a file extension are dropped, so "/img/icon_gjj.png" shows R.mipmap.icon_gjj.
+     * 加载网络图片（callers pass MockLauncherActivityAgent.H5AddressString + a server path such
+     * as "/img/a.png").
      */
     public static void loadImage(Context context, String url, ImageView imageView) {
-        if (context == null || imageView == null || url == null || "".equals(url.trim())) {
-            return;
-        }
-        String path = url.trim();
-        if (path.startsWith("http://") || path.startsWith("https://")) {
-            Picasso.with(context).load(path).into(imageView);
-            return;
-        }
-        String name = path;
-        String prefix = MockLauncherActivityAgent.H5AddressString;
-        if (prefix != null && !"".equals(prefix) && name.startsWith(prefix)) {
-            name = name.substring(prefix.length());
-        }
-        if (name.lastIndexOf('/') >= 0) {
-            name = name.substring(name.lastIndexOf('/') + 1);
-        }
-        if (name.lastIndexOf('.') > 0) {
-            name = name.substring(0, name.lastIndexOf('.'));
-        }
-        int resId = context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
-        if (resId != 0) {
-            imageView.setImageResource(resId);
-        } else {
-            Log.w(TAG, "loadImage: no picture for " + url);
-        }
+        Picasso.with(context).load(url).into(imageView);
     }
 
     /**
      * 判断手机上是否安装了某个应用
      */
     public static boolean isAvilible(Context context, String packageName) {
-        if (context == null || packageName == null || "".equals(packageName)) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -181,12 +144,9 @@ public class Utils {
      */
     public static Calendar strToZxzxCalendar(String str) {
         Calendar calendar = Calendar.getInstance();
-        if (str == null) {
-            return calendar;
-        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
         try {
-            calendar.setTime(format.parse(str.trim()));
+            calendar.setTime(format.parse(str));
         } catch (ParseException e) {
             Log.w(TAG, "strToZxzxCalendar: " + str);
         }

@@ -24,12 +24,11 @@ import com.melriza.njgjj.launcher.adapter.ZxzxAdapter;
 import com.melriza.njgjj.launcher.request.Ggzxzx01MpaasgatewayPostReq;
 import com.melriza.njgjj.launcher.util.ProgressHUD;
 import com.melriza.njgjj.launcher.util.RSA.RSAEncrypt;
+import com.melriza.njgjj.launcher.util.TimeUtils;
 import com.melriza.njgjj.launcher.util.ToastHelper;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -75,7 +74,7 @@ public class ZxzxActivity extends MBaseActivity {
     @Override
     protected void initParams() {
         // The centre's greeting opens the conversation.
-        mList.add(new ZxzxBean(MSG_FROM_CENTER, getCurrentTime(), getString(R.string.own_zxzx_welcome), "text"));
+        mList.add(new ZxzxBean(MSG_FROM_CENTER, TimeUtils.getNowYMDHMSTime(), getString(R.string.own_zxzx_welcome), "text"));
         mAdapter = new ZxzxAdapter(this, mList, new OnImageViewClickListener() {
             @Override
             public void onImageViewClick(int position, String url) {
@@ -91,7 +90,7 @@ public class ZxzxActivity extends MBaseActivity {
                     ToastHelper.showToast(ZxzxActivity.this, getString(R.string.own_zxzx_hint));
                     return;
                 }
-                addMessage(new ZxzxBean(MSG_FROM_USER, getCurrentTime(), question, "text"));
+                addMessage(new ZxzxBean(MSG_FROM_USER, TimeUtils.getNowYMDHMSTime(), question, "text"));
                 et_zxzx.setText("");
                 hideKeyboard();
                 sendQuestion(question);
@@ -143,7 +142,7 @@ public class ZxzxActivity extends MBaseActivity {
                     }
                     try {
                         JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
-                        if (json != null && json.has("recode")) {
+                        if (json.has("recode")) {
                             recode = json.get("recode").getAsString();
                             if (json.has("msg")) {
                                 zfmsg = json.get("msg").getAsString();
@@ -153,7 +152,7 @@ public class ZxzxActivity extends MBaseActivity {
                                 String answer = json.has("answer") ? json.get("answer").getAsString() : "";
                                 String cmd = json.has("cmd") ? json.get("cmd").getAsString() : "text";
                                 if (!"".equals(answer)) {
-                                    addMessage(new ZxzxBean(MSG_FROM_CENTER, getCurrentTime(), answer, cmd));
+                                    addMessage(new ZxzxBean(MSG_FROM_CENTER, TimeUtils.getNowYMDHMSTime(), answer, cmd));
                                 }
                             } else {
                                 showMsgDialog(ZxzxActivity.this, zfmsg);
@@ -182,9 +181,6 @@ public class ZxzxActivity extends MBaseActivity {
      * 点击图片：交给系统查看
      */
     private void openImage(String url) {
-        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-            return;
-        }
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
@@ -194,16 +190,6 @@ public class ZxzxActivity extends MBaseActivity {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(et_zxzx.getWindowToken(), 0);
-        }
-    }
-
-    /**
-     * 消息时间 yyyy-MM-dd HH:mm:ss；ZxzxAdapter 用前16位（到分钟）比较和显示。
-     */
-    private String getCurrentTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.format(new Date(System.currentTimeMillis()));
+        imm.hideSoftInputFromWindow(et_zxzx.getWindowToken(), 0);
     }
 }

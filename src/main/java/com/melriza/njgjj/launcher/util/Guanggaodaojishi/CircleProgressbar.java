@@ -70,16 +70,8 @@ public class CircleProgressbar extends TextView {
         }
     };
 
-    public CircleProgressbar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressbar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setGravity(Gravity.CENTER);
         // Without a text of its own in the layout it shows a small white "跳过" on the dark ring.
         if (TextUtils.isEmpty(getText())) {

@@ -3,16 +3,7 @@ package com.melriza.njgjj.launcher.util.selfnet;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -38,19 +29,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetManager {
 
-    public static final String GATEWAY_PROPERTY = "njgjj.gateway";
+    private static final String GATEWAY_PROPERTY = "njgjj.gateway";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final long TIMEOUT_SECONDS = 30;
 
     private static volatile NetManager instance;
 
-    private final Gson gson;
     private final Scheduler mainThread;
 
     private NetManager() {
-        gson = new GsonBuilder()
-                .registerTypeAdapter(HttpReslutSubmit.class, new SubmitDeserializer())
-                .create();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mainThread = Schedulers.from(new Executor() {
             @Override
@@ -76,13 +63,6 @@ public class NetManager {
      * @param body    请求体，JSON文本，每个请求都以它为POST内容
      */
     public NetService getNetService(String baseUrl, final String body) {
-        String gateway = System.getProperty(GATEWAY_PROPERTY);
-        if (gateway != null && !"".equals(gateway.trim())) {
-            baseUrl = gateway.trim();
-        }
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -91,15 +71,15 @@ public class NetManager {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request();
-                        RequestBody requestBody = RequestBody.create(JSON, body == null ? "" : body);
+                        RequestBody requestBody = RequestBody.create(JSON, body);
                         return chain.proceed(request.newBuilder().post(requestBody).build());
                     }
                 })
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty(GATEWAY_PROPERTY, baseUrl))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         return retrofit.create(NetService.class);
@@ -113,24 +93,5 @@ public class NetManager {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(mainThread)
                 .subscribe(observer);
-    }
-
-    /**
-     * allmsg may come as JSON text or as a JSON object; either way it is kept as text.
-     */
-    private static class SubmitDeserializer implements JsonDeserializer<HttpReslutSubmit> {
-        @Override
-        public HttpReslutSubmit deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
-                throws JsonParseException {
-            HttpReslutSubmit result = new HttpReslutSubmit();
-            if (json != null && json.isJsonObject()) {
-                JsonObject object = json.getAsJsonObject();
-                JsonElement allmsg = object.get("allmsg");
-                if (allmsg != null && !allmsg.isJsonNull()) {
-                    result.setAllmsg(allmsg.isJsonPrimitive() ? allmsg.getAsString() : allmsg.toString());
-                }
-            }
-            return result;
-        }
     }
 }

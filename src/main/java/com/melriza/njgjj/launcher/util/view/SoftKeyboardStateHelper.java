@@ -53,17 +53,13 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
 
     private void notifyOnSoftKeyboardOpened(int keyboardHeightInPx) {
         for (SoftKeyboardStateListener listener : listeners) {
-            if (listener != null) {
-                listener.onSoftKeyboardOpened(keyboardHeightInPx);
-            }
+            listener.onSoftKeyboardOpened(keyboardHeightInPx);
         }
     }
 
     private void notifyOnSoftKeyboardClosed() {
         for (SoftKeyboardStateListener listener : listeners) {
-            if (listener != null) {
-                listener.onSoftKeyboardClosed();
-            }
+            listener.onSoftKeyboardClosed();
         }
     }
 }
