@@ -27,6 +27,4 @@ public interface CdpAdvertisementService {
 
     /** The view callback of a space, told when its data change. */
     void registerAdViewCallBack(String spaceCode, IAdDataChangeCallBack callback);
-
-    void unregisterAdViewCallBack(String spaceCode);
 }

@@ -5,8 +5,6 @@ package com.alipay.mobile.framework;
 import android.app.Application;
 import android.util.Log;
 
-import com.alipay.mobile.framework.quinoxless.LauncherApplication;
-
 public class LauncherApplicationAgent {
 
     private static final String TAG = "LauncherAppAgent";
@@ -17,7 +15,7 @@ public class LauncherApplicationAgent {
 
     private LauncherApplicationAgent(Application application) {
         this.application = application;
-        this.microApplicationContext = new MicroApplicationContext(application);
+        this.microApplicationContext = new MicroApplicationContext();
     }
 
     /**
@@ -30,40 +28,9 @@ public class LauncherApplicationAgent {
         return instance;
     }
 
+    /** The agent LauncherApplication (the manifest's Application) made when it started. */
     public static LauncherApplicationAgent getInstance() {
-        LauncherApplicationAgent agent = instance;
-        if (agent == null) {
-            synchronized (LauncherApplicationAgent.class) {
-                if (instance == null) {
-                    // Normally LauncherApplication.onCreate has run already. As a fallback (a host
-                    // whose Application is another class) pick up the running application.
-                    Application app = currentApplication();
-                    if (app == null) {
-                        throw new IllegalStateException("LauncherApplicationAgent is not initialised: "
-                                + "the platform's LauncherApplication has not started");
-                    }
-                    LauncherApplicationAgent created = init(app);
-                    LauncherApplication.registerDefaultServices(created.getMicroApplicationContext());
-                }
-                agent = instance;
-            }
-        }
-        return agent;
-    }
-
-    /** The agent if the platform has initialised one, else null (never initialises). */
-    public static LauncherApplicationAgent peekInstance() {
         return instance;
-    }
-
-    private static Application currentApplication() {
-        try {
-            Class<?> at = Class.forName("android.app.ActivityThread");
-            Object app = at.getMethod("currentApplication").invoke(null);
-            return (Application) app;
-        } catch (Throwable t) {
-            return null;
-        }
     }
 
     public Application getApplicationContext() {

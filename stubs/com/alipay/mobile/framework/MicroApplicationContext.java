@@ -2,7 +2,6 @@
 // (looked up by interface name) plus the start of sub-applications.
 package com.alipay.mobile.framework;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -16,18 +15,9 @@ public class MicroApplicationContext {
 
     private static final String TAG = "MicroAppContext";
 
-    private final Application application;
     private final Map<String, Object> services = new ConcurrentHashMap<String, Object>();
     private final Map<String, Object> extServices = new ConcurrentHashMap<String, Object>();
     private volatile ActivityApplication topApplication;
-
-    public MicroApplicationContext(Application application) {
-        this.application = application;
-    }
-
-    public Application getApplicationContext() {
-        return application;
-    }
 
     /** Registers a service under its interface (class) name. */
     public void registerService(String name, Object service) {
@@ -42,21 +32,13 @@ public class MicroApplicationContext {
     /** The service registered under this name, or null. */
     @SuppressWarnings("unchecked")
     public <T> T findServiceByInterface(String name) {
-        Object s = services.get(name);
-        if (s == null) {
-            s = extServices.get(name);
-        }
-        return (T) s;
+        return (T) services.get(name);
     }
 
     /** The external service registered under this name, or null. */
     @SuppressWarnings("unchecked")
     public <T> T getExtServiceByInterface(String name) {
-        Object s = extServices.get(name);
-        if (s == null) {
-            s = services.get(name);
-        }
-        return (T) s;
+        return (T) extServices.get(name);
     }
 
     /** The sub-application started last, or null when none was started. */
@@ -70,7 +52,7 @@ public class MicroApplicationContext {
      */
     public void startApp(String sourceAppId, String targetAppId, Bundle params) {
         Log.i(TAG, "startApp " + sourceAppId + " -> " + targetAppId + " " + params);
-        topApplication = new ActivityApplication(targetAppId, params);
+        topApplication = new ActivityApplication(targetAppId);
         MPNebula.startApp(targetAppId, params);
     }
 }

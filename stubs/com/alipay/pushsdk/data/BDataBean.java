@@ -16,16 +16,10 @@ public class BDataBean {
 
     private static final String TAG = "BDataBean";
 
-    private String title;
-    private String content;
     private String url;
-    private JSONObject params;
 
-    /** The bean of a value JSON, or null when the value is empty or not a JSON object. */
+    /** The bean of a value JSON, or null when the value is not a JSON object. */
     public static BDataBean create(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return null;
-        }
         JSONObject json;
         try {
             Object parsed = JSON.parse(value);
@@ -38,24 +32,8 @@ public class BDataBean {
             return null;
         }
         BDataBean bean = new BDataBean();
-        bean.title = json.getString("title");
-        bean.content = json.getString("content");
-        bean.url = json.containsKey("url") ? json.getString("url") : json.getString("uri");
-        bean.params = json;
+        bean.url = json.getString("url");
         return bean;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    /** The whole value JSON. */
-    public JSONObject getParams() {
-        return params;
     }
 
     /** Runs the message's action: opens its url, or the app when it has none. */

@@ -142,7 +142,9 @@ public final class GatewayServer {
                 }
                 send(ex, 200, "application/vnd.android.package-archive", payload);
             } else if ("GET".equals(method) && path.startsWith("files/")) {
-                serveFile(ex, path.substring("files/".length()));
+                // any file name: a 1x1 PNG
+                send(ex, 200, "image/png", Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
             } else if ("GET".equals(method) && path.equals("debug/smscode")) {
                 String code = lastSmsCode(query(ex, "sjhm"));
                 if (code == null) {
@@ -150,9 +152,6 @@ public final class GatewayServer {
                 } else {
                     send(ex, 200, "text/plain; charset=utf-8", code.getBytes(StandardCharsets.UTF_8));
                 }
-            } else if ("GET".equals(method) && path.equals("face/certify")) {
-                String page = "<html><body>人脸核验（网关替身）bizNo=" + query(ex, "bizNo") + "</body></html>";
-                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -188,7 +187,7 @@ public final class GatewayServer {
         System.out.println("[gateway] " + op + " -> " + out.getString("recode") + " " + out.getString("msg"));
         String text = out.toJSONString();
         JSONObject reply = new JSONObject();
-        reply.put("allmsg", PLAIN_OPS.contains(op) ? text : RSAEncrypt.encrypt(text, RSAEncrypt.publicKey()));
+        reply.put("allmsg", PLAIN_OPS.contains(op) ? text : RSAEncrypt.encryptByPublicKey(text));
         send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -199,27 +198,8 @@ public final class GatewayServer {
         out.put("ywlsh", body.isEmpty() ? "" : "YW" + System.currentTimeMillis());
         System.out.println("[gateway] submit " + path + " -> " + out.getString("recode"));
         JSONObject reply = new JSONObject();
-        reply.put("recode", out.getString("recode"));
-        reply.put("msg", out.getString("msg"));
         reply.put("allmsg", out.toJSONString());
         send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void serveFile(HttpExchange ex, String name) throws IOException {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".png")) {
-            // a 1x1 PNG
-            send(ex, 200, "image/png", Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        } else if (lower.endsWith(".pdf")) {
-            String pdf = "%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-                    + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\n"
-                    + "trailer<</Root 1 0 R>>\n%%EOF\n";
-            send(ex, 200, "application/pdf", pdf.getBytes(StandardCharsets.US_ASCII));
-        } else {
-            send(ex, 200, "application/octet-stream", ("gateway stand-in file " + name + "\n").getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -272,7 +252,7 @@ public final class GatewayServer {
                 return out;
             }
             case "ggzxzx01":
-                return consult(in, map);
+                return consult(in);
             case "ggrlsb01":
                 return faceStart(in);
             case "ggrlsb02":
@@ -285,7 +265,7 @@ public final class GatewayServer {
             case "ggfsyzm":
                 return sendSmsCode(map);
             default: // "ggdlmmxg03"
-                return resetSubmit(in, map);
+                return resetSubmit(map);
         }
     }
 
@@ -296,8 +276,7 @@ public final class GatewayServer {
             if (account == null) {
                 return fail("ERR00001", "该身份证号未开通住房公积金账户");
             }
-            String pwd = str(map.getString("pwd")).isEmpty() ? str(in.getString("password")) : map.getString("pwd");
-            if (!account.getString("password").equals(pwd)) {
+            if (!account.getString("password").equals(map.getString("pwd"))) {
                 return fail("ERR00002", "登录密码错误，请重新输入");
             }
         } else if (account == null || !account.getString("accname").equals(str(map.getString("accname")).trim())) {
@@ -314,32 +293,24 @@ public final class GatewayServer {
 
     /** classification (1410, 1420, 1430, 1440), pagenum from 0, pagerows. */
     private JSONObject news(JSONObject in) {
-        JSONArray all = seed.getJSONObject("news").getJSONArray(str(in.getString("classification")));
-        if (all == null) {
-            all = new JSONArray();
-        }
-        int rows = in.getIntValue("pagerows") > 0 ? in.getIntValue("pagerows") : 10;
-        int from = Math.max(0, in.getIntValue("pagenum")) * rows;
-        JSONObject out = withResult(ok("成功"), page(all, from, rows));
-        out.put("totalCount", String.valueOf(all.size()));
-        return out;
+        JSONArray all = seed.getJSONObject("news").getJSONArray(in.getString("classification"));
+        int rows = in.getIntValue("pagerows");
+        return withResult(ok("成功"), page(all, in.getIntValue("pagenum") * rows, rows));
     }
 
     /** Newest first; pageNum from 1, pageSize. isReadCount: the unread count for a logged-in user. */
     private JSONObject messages(JSONObject in) {
         JSONArray all = seed.getJSONArray("messages");
-        int size = in.getIntValue("pageSize") > 0 ? in.getIntValue("pageSize") : 10;
-        int from = (Math.max(1, in.getIntValue("pageNum")) - 1) * size;
+        int size = in.getIntValue("pageSize");
         JSONObject out = ok("成功");
-        out.put("resultpub", page(all, from, size));
-        out.put("totalCount", String.valueOf(all.size()));
+        out.put("resultpub", page(all, (in.getIntValue("pageNum") - 1) * size, size));
         out.put("isReadCount", loggedIn(in) == null ? 0 : all.size());
         return out;
     }
 
-    /** The question arrives in "question" (in allparams, or in ybmapMessage); the answer by keyword. */
-    private JSONObject consult(JSONObject in, JSONObject map) {
-        String question = str(in.getString("question")).isEmpty() ? str(map.getString("question")) : in.getString("question");
+    /** The question arrives in allparams' "question"; the answer by keyword. */
+    private JSONObject consult(JSONObject in) {
+        String question = in.getString("question");
         if (question.trim().isEmpty()) {
             return fail("ERR00041", "请输入您要咨询的问题");
         }
@@ -427,12 +398,12 @@ public final class GatewayServer {
     }
 
     /** rkflag "0": the SMS code must be the latest issued; "1": a face check issued for that person. */
-    private JSONObject resetSubmit(JSONObject in, JSONObject map) {
+    private JSONObject resetSubmit(JSONObject map) {
         JSONObject account = byAccnum(map.getString("grzh"));
         if (account == null) {
             return fail("ERR00032", "未查询到该账户");
         }
-        String rkflag = str(map.getString("rkflag")).isEmpty() ? str(in.getString("rkflag")) : map.getString("rkflag");
+        String rkflag = map.getString("rkflag");
         String sjhm = account.getString("sjhm");
         String person = account.getString("certinum") + "|" + account.getString("accname");
         if ("0".equals(rkflag)) {

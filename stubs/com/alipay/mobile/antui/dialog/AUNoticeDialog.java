@@ -24,21 +24,7 @@ public class AUNoticeDialog extends Dialog {
         void onClick();
     }
 
-    public interface OnClickNegativeListener {
-        void onClick();
-    }
-
-    private final TextView titleView;
-    private final TextView messageView;
-    private final Button positiveButton;
-    private final Button negativeButton;
     private OnClickPositiveListener positiveListener;
-    private OnClickNegativeListener negativeListener;
-
-    public AUNoticeDialog(Context context, CharSequence title, CharSequence message,
-                          String positiveText, String negativeText) {
-        this(context, title, message, positiveText, negativeText, true, null);
-    }
 
     /**
      * @param canceledOnTouchOutside whether a touch outside closes it
@@ -63,14 +49,14 @@ public class AUNoticeDialog extends Dialog {
         root.setBackgroundColor(Color.WHITE);
         root.setMinimumWidth(dp(context, 270));
 
-        titleView = new TextView(context);
+        TextView titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setTextColor(0xFF333333);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         root.addView(titleView, matchWrap());
 
-        messageView = new TextView(context);
+        TextView messageView = new TextView(context);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         messageView.setTextColor(0xFF666666);
         messageView.setPadding(0, dp(context, 10), 0, dp(context, 10));
@@ -78,9 +64,6 @@ public class AUNoticeDialog extends Dialog {
 
         if (views != null) {
             for (View v : views) {
-                if (v.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) v.getParent()).removeView(v);
-                }
                 root.addView(v, matchWrap());
             }
         }
@@ -88,8 +71,8 @@ public class AUNoticeDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setGravity(Gravity.END);
-        negativeButton = new Button(context);
-        positiveButton = new Button(context);
+        Button negativeButton = new Button(context);
+        Button positiveButton = new Button(context);
         buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons, matchWrap());
@@ -98,25 +81,20 @@ public class AUNoticeDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (negativeListener != null) {
-                    negativeListener.onClick();
-                }
             }
         });
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (positiveListener != null) {
-                    positiveListener.onClick();
-                }
+                positiveListener.onClick();
             }
         });
 
-        setTitleText(title);
-        setMessage(message);
-        setPositiveText(positiveText);
-        setNegativeText(negativeText);
+        showText(titleView, title);
+        showText(messageView, message);
+        showText(positiveButton, positiveText);
+        showText(negativeButton, negativeText);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
         setContentView(root);
     }
@@ -129,49 +107,14 @@ public class AUNoticeDialog extends Dialog {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void setTitleText(CharSequence title) {
-        titleView.setText(title);
-        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-    }
-
-    public void setMessage(CharSequence message) {
-        messageView.setText(message);
-        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-    }
-
-    public void setPositiveText(String text) {
-        positiveButton.setText(text);
-        positiveButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-    }
-
-    public void setNegativeText(String text) {
-        negativeButton.setText(text);
-        negativeButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    /** Shows the text, or hides the view when the text is empty. */
+    private static void showText(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     /** Called (after the dialog closes) when the positive button is tapped. */
     public void setPositiveListener(OnClickPositiveListener listener) {
         this.positiveListener = listener;
-    }
-
-    /** Called (after the dialog closes) when the negative button is tapped. */
-    public void setNegativeListener(OnClickNegativeListener listener) {
-        this.negativeListener = listener;
-    }
-
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    public TextView getMessageView() {
-        return messageView;
-    }
-
-    public Button getPositiveButton() {
-        return positiveButton;
-    }
-
-    public Button getNegativeButton() {
-        return negativeButton;
     }
 }

@@ -21,15 +21,11 @@ public class AUSegment extends LinearLayout {
         void onTabClick(int index, View tab);
     }
 
-    public static final int COLOR_SELECTED = 0xFF108EE9;
-    public static final int COLOR_NORMAL = 0xFF333333;
+    private static final int COLOR_SELECTED = 0xFF108EE9;
+    private static final int COLOR_NORMAL = 0xFF333333;
 
     private TabSwitchListener tabSwitchListener;
     private int currentIndex = 0;
-
-    public AUSegment(Context context) {
-        this(context, null);
-    }
 
     public AUSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,10 +36,8 @@ public class AUSegment extends LinearLayout {
     /** Replaces the tabs by one per name; the first is selected. */
     public void resetTabView(String[] names) {
         removeAllViews();
-        if (names != null) {
-            for (int i = 0; i < names.length; i++) {
-                addTab(i, names[i]);
-            }
+        for (int i = 0; i < names.length; i++) {
+            addTab(i, names[i]);
         }
         currentIndex = 0;
         highlight();
@@ -52,11 +46,8 @@ public class AUSegment extends LinearLayout {
     /** Replaces the tabs by one per item (its categoryname); the first is selected. */
     public void init(List<ItemCategory> items) {
         removeAllViews();
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
-                ItemCategory item = items.get(i);
-                addTab(i, item == null ? "" : item.categoryname);
-            }
+        for (int i = 0; i < items.size(); i++) {
+            addTab(i, items.get(i).categoryname);
         }
         currentIndex = 0;
         highlight();
@@ -80,19 +71,14 @@ public class AUSegment extends LinearLayout {
         addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    /** Selects a tab as a tap does: highlights it and tells the listener. */
-    public void selectTab(int index) {
-        if (index < 0 || index >= getChildCount()) {
-            return;
-        }
+    /** A tap on a tab highlights it and tells the listener. */
+    private void selectTab(int index) {
         currentIndex = index;
         highlight();
-        if (tabSwitchListener != null) {
-            tabSwitchListener.onTabClick(index, getChildAt(index));
-        }
+        tabSwitchListener.onTabClick(index, getChildAt(index));
     }
 
-    /** Highlights the tab without telling the listener. */
+    /** Highlights the tab without telling the listener (the hall list's first row may be past the tabs). */
     public void setCurrentSelTab(int index) {
         if (index < 0 || index >= getChildCount()) {
             return;
@@ -105,30 +91,17 @@ public class AUSegment extends LinearLayout {
         return currentIndex;
     }
 
-    public int getTabCount() {
-        return getChildCount();
-    }
-
-    /** The tab's TextView, or null. */
-    public TextView getTabAt(int index) {
-        View v = getChildAt(index);
-        return v instanceof TextView ? (TextView) v : null;
-    }
-
     public void setTabSwitchListener(TabSwitchListener listener) {
         this.tabSwitchListener = listener;
     }
 
     private void highlight() {
         for (int i = 0; i < getChildCount(); i++) {
-            View v = getChildAt(i);
+            TextView t = (TextView) getChildAt(i);
             boolean sel = i == currentIndex;
-            v.setSelected(sel);
-            if (v instanceof TextView) {
-                TextView t = (TextView) v;
-                t.setTextColor(sel ? COLOR_SELECTED : COLOR_NORMAL);
-                t.setTypeface(sel ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            }
+            t.setSelected(sel);
+            t.setTextColor(sel ? COLOR_SELECTED : COLOR_NORMAL);
+            t.setTypeface(sel ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
     }
 }

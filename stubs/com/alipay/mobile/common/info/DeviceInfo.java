@@ -15,9 +15,9 @@ public class DeviceInfo {
     private final int screenHeight;
 
     private DeviceInfo(Context context) {
-        DisplayMetrics dm = context == null ? null : context.getResources().getDisplayMetrics();
-        screenWidth = dm == null ? 0 : dm.widthPixels;
-        screenHeight = dm == null ? 0 : dm.heightPixels;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
     public static synchronized DeviceInfo createInstance(Context context) {
@@ -29,8 +29,7 @@ public class DeviceInfo {
     public static DeviceInfo getInstance() {
         DeviceInfo d = instance;
         if (d == null) {
-            LauncherApplicationAgent agent = LauncherApplicationAgent.peekInstance();
-            d = createInstance(agent == null ? null : agent.getApplicationContext());
+            d = createInstance(LauncherApplicationAgent.getInstance().getApplicationContext());
         }
         return d;
     }

@@ -6,10 +6,6 @@ import android.location.Location;
 
 public class LBSLocation extends Location {
 
-    public LBSLocation(String provider) {
-        super(provider);
-    }
-
     public LBSLocation(Location location) {
         super(location);
     }

@@ -15,9 +15,9 @@ public class LBSLocationManagerProxy {
     private static final String TAG = "LBSLocationManager";
 
     /** Error code: no location known (or no provider). */
-    public static final int ERROR_NO_LOCATION = 1;
+    private static final int ERROR_NO_LOCATION = 1;
     /** Error code: the location permission is missing. */
-    public static final int ERROR_NO_PERMISSION = 2;
+    private static final int ERROR_NO_PERMISSION = 2;
 
     private static final LBSLocationManagerProxy INSTANCE = new LBSLocationManagerProxy();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,17 +42,12 @@ public class LBSLocationManagerProxy {
                                          long interval, long timeout, boolean isOnce, String bizType,
                                          boolean isHighAccuracy, String reGeoLevel) {
         Log.i(TAG, "location request from " + bizType + " interval=" + interval + " timeout=" + timeout);
-        final LBSLocation location;
-        final int error;
         int[] err = new int[1];
-        location = lastKnown(context, err);
-        error = err[0];
+        final LBSLocation location = lastKnown(context, err);
+        final int error = err[0];
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 if (location != null) {
                     listener.onLocationUpdate(location);
                 } else {
@@ -62,30 +57,10 @@ public class LBSLocationManagerProxy {
         });
     }
 
-    /** Same request for a plain Android listener: it is told only when a location is known. */
-    public void doRequestLocationUpdates(Context context, boolean needAddress, final android.location.LocationListener listener,
-                                         long interval, long timeout, boolean isOnce, String bizType,
-                                         boolean isHighAccuracy, String reGeoLevel) {
-        Log.i(TAG, "location request from " + bizType);
-        final LBSLocation location = lastKnown(context, new int[1]);
-        if (location == null || listener == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onLocationChanged(location);
-            }
-        });
-    }
-
     /** The newest last-known location of any provider, or null (err[0] says why). */
-    public LBSLocation lastKnown(Context context, int[] err) {
+    private LBSLocation lastKnown(Context context, int[] err) {
         err[0] = ERROR_NO_LOCATION;
-        LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null) {
-            return null;
-        }
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
         for (String p : providers) {
@@ -96,8 +71,6 @@ public class LBSLocationManagerProxy {
                 }
             } catch (SecurityException e) {
                 err[0] = ERROR_NO_PERMISSION;
-            } catch (Exception e) {
-                Log.w(TAG, "provider " + p + ": " + e);
             }
         }
         return best == null ? null : new LBSLocation(best);

@@ -2,23 +2,15 @@
 // its app id.
 package com.alipay.mobile.framework.app;
 
-import android.os.Bundle;
-
 public class ActivityApplication {
 
     private final String appId;
-    private final Bundle params;
 
-    public ActivityApplication(String appId, Bundle params) {
+    public ActivityApplication(String appId) {
         this.appId = appId;
-        this.params = params;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public Bundle getParams() {
-        return params;
     }
 }

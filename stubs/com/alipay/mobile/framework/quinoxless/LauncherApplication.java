@@ -17,12 +17,7 @@ public class LauncherApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        LauncherApplicationAgent agent = LauncherApplicationAgent.init(this);
-        registerDefaultServices(agent.getMicroApplicationContext());
-    }
-
-    /** Registers TaskScheduleService, RpcService, H5Service and (ext) CdpAdvertisementService. */
-    public static void registerDefaultServices(MicroApplicationContext context) {
+        MicroApplicationContext context = LauncherApplicationAgent.init(this).getMicroApplicationContext();
         context.registerService(TaskScheduleService.class.getName(), new TaskScheduleService());
         context.registerService(RpcService.class.getName(), new RpcService());
         context.registerService(H5Service.class.getName(), new H5Service());

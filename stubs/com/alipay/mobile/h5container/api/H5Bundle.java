@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 public class H5Bundle {
 
-    private Bundle params = new Bundle();
+    private Bundle params;
 
     public Bundle getParams() {
         return params;
     }
 
     public void setParams(Bundle params) {
-        this.params = params == null ? new Bundle() : params;
+        this.params = params;
     }
 }

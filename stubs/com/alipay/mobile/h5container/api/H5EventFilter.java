@@ -1,19 +1,10 @@
-// Stand-in for the mPaaS H5 container's event filter: the actions a plugin asks to receive.
+// Stand-in for the mPaaS H5 container's event filter: a plugin names in it the actions it asks to
+// receive. No container routes events here (MPNebula records which plugin class takes which
+// events), so the stand-in keeps nothing.
 package com.alipay.mobile.h5container.api;
-
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class H5EventFilter {
 
-    private final Set<String> actions = new LinkedHashSet<String>();
-
     public void addAction(String action) {
-        actions.add(action);
-    }
-
-    public boolean hasAction(String action) {
-        return actions.contains(action);
     }
 }

@@ -1,17 +1,10 @@
 // Stand-in for the mPaaS H5 container's page: here a plain view showing the page's url.
 package com.alipay.mobile.h5container.api;
 
-import android.os.Bundle;
 import android.view.View;
 
 public interface H5Page {
 
     /** The view to put on screen. */
     View getContentView();
-
-    /** The url the page opens. */
-    String getUrl();
-
-    /** The start parameters the page was created with. */
-    Bundle getParams();
 }

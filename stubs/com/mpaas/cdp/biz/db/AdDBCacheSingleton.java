@@ -38,7 +38,6 @@ public class AdDBCacheSingleton {
         if (list == null) {
             return false;
         }
-        long now = System.currentTimeMillis();
         for (SpaceInfo info : list) {
             if (info == null || info.spaceCode == null) {
                 continue;
@@ -46,7 +45,6 @@ public class AdDBCacheSingleton {
             SpaceInfoTable row = new SpaceInfoTable();
             row.spaceCode = info.spaceCode;
             row.content = JSON.toJSONString(info);
-            row.updateTime = now;
             spaces.put(info.spaceCode, row);
         }
         return true;

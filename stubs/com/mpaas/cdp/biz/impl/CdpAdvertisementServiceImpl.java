@@ -42,13 +42,6 @@ public class CdpAdvertisementServiceImpl implements CdpAdvertisementService, IBi
     }
 
     @Override
-    public void unregisterAdViewCallBack(String spaceCode) {
-        if (spaceCode != null) {
-            viewCallbacks.remove(spaceCode);
-        }
-    }
-
-    @Override
     public Map<String, IAdDataChangeCallBack> getAdvertisementViewCallBackMap() {
         return viewCallbacks;
     }

@@ -12,8 +12,6 @@ public class MPPush {
     /** The user id and token of the last bind (null before any). */
     public static volatile String lastBindUserId;
     public static volatile String lastBindToken;
-    /** Number of bind calls. */
-    public static volatile int bindCount;
 
     private MPPush() {
     }
@@ -23,19 +21,8 @@ public class MPPush {
         synchronized (MPPush.class) {
             lastBindUserId = userId;
             lastBindToken = token;
-            bindCount++;
         }
         Log.i(TAG, "bind user=" + userId + " token=" + token);
-        return true;
-    }
-
-    /** Records an unbinding (clears the last bind); always succeeds. */
-    public static boolean unbind(Context context, String userId, String token) {
-        synchronized (MPPush.class) {
-            lastBindUserId = null;
-            lastBindToken = null;
-        }
-        Log.i(TAG, "unbind user=" + userId + " token=" + token);
         return true;
     }
 }

@@ -1,19 +1,12 @@
 // Stand-in for the mPaaS Nebula (H5 container) adapter: records plugin registrations and the H5
-// apps the app asks to open (and logs them; no web engine here), answers offline-package updates
-// at once, and lets a test send a JS-API call to the registered plugins.
+// apps the app asks to open (and logs them; no web engine here), and answers offline-package
+// updates at once.
 package com.mpaas.nebula.adapter.api;
 
 import android.os.Bundle;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5BridgeContext;
-import com.alipay.mobile.h5container.api.H5Event;
-import com.alipay.mobile.h5container.api.H5EventFilter;
-import com.alipay.mobile.h5container.api.H5SimplePlugin;
-
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,8 +26,7 @@ public class MPNebula {
             this.className = className;
             this.bundleName = bundleName;
             this.scope = scope;
-            this.events = events == null ? Collections.<String>emptyList()
-                    : Collections.unmodifiableList(Arrays.asList(events.clone()));
+            this.events = Arrays.asList(events);
         }
 
         @Override
@@ -53,9 +45,9 @@ public class MPNebula {
             this.params = params;
         }
 
-        /** The "url" parameter, or null. */
+        /** The "url" parameter. */
         public String getUrl() {
-            return params == null ? null : params.getString("url");
+            return params.getString("url");
         }
 
         @Override
@@ -97,12 +89,6 @@ public class MPNebula {
     public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback, boolean force) {
         updateRequests.add(apps);
         Log.i(TAG, "updateApp " + apps + " force=" + force);
-        if (callback != null) {
-            callback.onResult(true, false);
-        }
-    }
-
-    public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback) {
-        updateApp(apps, callback, false);
+        callback.onResult(true, false);
     }
 }

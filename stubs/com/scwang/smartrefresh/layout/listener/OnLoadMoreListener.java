@@ -1,5 +1,6 @@
 // Stand-in for the old-named load-more listener: a served SmartRefreshLayout 2.0.5
-// OnLoadMoreListener whose callback receives the layout under the old RefreshLayout name.
+// OnLoadMoreListener whose callback receives the layout (the app's layouts are all the old-named
+// SmartRefreshLayout) under the old RefreshLayout name.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -10,6 +11,6 @@ public interface OnLoadMoreListener extends com.scwang.smart.refresh.layout.list
 
     @Override
     default void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        onLoadMore(RefreshLayout.Adapter.of(refreshLayout));
+        onLoadMore((RefreshLayout) refreshLayout);
     }
 }

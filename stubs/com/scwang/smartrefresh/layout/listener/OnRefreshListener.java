@@ -1,5 +1,6 @@
 // Stand-in for the old-named pull-to-refresh listener: a served SmartRefreshLayout 2.0.5
-// OnRefreshListener whose callback receives the layout under the old RefreshLayout name.
+// OnRefreshListener whose callback receives the layout (the app's layouts are all the old-named
+// SmartRefreshLayout) under the old RefreshLayout name.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -10,6 +11,6 @@ public interface OnRefreshListener extends com.scwang.smart.refresh.layout.liste
 
     @Override
     default void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        onRefresh(RefreshLayout.Adapter.of(refreshLayout));
+        onRefresh((RefreshLayout) refreshLayout);
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,10 +83,15 @@ public class H5BridgeTest extends AppTestSupport {
                 .filter(r -> r.events.contains(action)).findFirst().orElseThrow(AssertionError::new);
         try {
             H5SimplePlugin plugin = (H5SimplePlugin) Class.forName(reg.className).getDeclaredConstructor().newInstance();
-            H5EventFilter filter = new H5EventFilter();
-            plugin.onPrepare(filter);
-            assertTrue(filter.hasAction(action));
-            H5Event event = new H5Event(action, param, main);
+            List<String> asked = new ArrayList<>();
+            plugin.onPrepare(new H5EventFilter() {
+                @Override
+                public void addAction(String name) {
+                    asked.add(name);
+                }
+            });
+            assertTrue(asked.contains(action));
+            H5Event event = new H5Event(action, param);
             assertTrue(plugin.interceptEvent(event, page) || plugin.handleEvent(event, page));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -66,12 +66,7 @@ public class HallServicesMineTest extends AppTestSupport {
     }
 
     private List<String> tabs(MainActivity main) {
-        AUSegment segment = main.findViewById(R.id.ausegment);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < segment.getTabCount(); i++) {
-            names.add(segment.getTabAt(i).getText().toString());
-        }
-        return names;
+        return visibleTexts(main.findViewById(R.id.ausegment));
     }
 
     private int selectedTab(MainActivity main) {
@@ -117,7 +112,7 @@ public class HallServicesMineTest extends AppTestSupport {
         assertEquals(group, topGroup(main));
         assertEquals(1, selectedTab(main));
 
-        ((AUSegment) main.findViewById(R.id.ausegment)).getTabAt(3).performClick();
+        ((AUSegment) main.findViewById(R.id.ausegment)).getChildAt(3).performClick();
         settle();
         assertEquals("转移业务", topGroup(main));
         assertEquals(3, selectedTab(main));
@@ -305,7 +300,8 @@ public class HallServicesMineTest extends AppTestSupport {
         waitFor(() -> noticeDialogs().size() == 2);
         AUNoticeDialog dialog = noticeDialogs().get(1);
         assertTrue(dialog.isShowing());
-        assertEquals("发现新版本", dialog.getTitleView().getText().toString());
-        assertTrue(dialog.getMessageView().getText().toString().startsWith("1. 新增刷脸重置登录密码"));
+        List<String> texts = visibleTexts(dialog.getWindow().getDecorView());
+        assertEquals("发现新版本", texts.get(0));
+        assertTrue(texts.get(1).startsWith("1. 新增刷脸重置登录密码"));
     }
 }

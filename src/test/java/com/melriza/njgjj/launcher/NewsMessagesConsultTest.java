@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alipay.mobile.h5container.service.H5Service;
 import com.melriza.njgjj.launcher.Bean.NewsAndInformListBean;
 import com.melriza.njgjj.launcher.Bean.ZxzxBean;
 import com.melriza.njgjj.launcher.activity.MainActivity;
@@ -31,19 +30,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 (News tab), 8 (news list screen), 18 (message centre) and 6 (online consultation). */
 public class NewsMessagesConsultTest extends AppTestSupport {
 
-    @Before
-    public void clearPages() {
-        H5Service.createdPages.clear();
+    /** What the H5 service logged for each page it created ("createPage appId=.. url=.."). */
+    private static List<String> pages() {
+        return ShadowLog.getLogsForTag("H5Service").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private static int rows(View screen) {
@@ -90,8 +90,8 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         list.performItemClick(list.getChildAt(1), 1, 1);
         ZxDetailsAvtivity details = next(main, ZxDetailsAvtivity.class);
         assertEquals("{\"titleId\":\"" + item.getTitleId() + "\"}", StoreUtils.getStringData("data"));
-        assertEquals(1, H5Service.createdPages.size());
-        assertTrue(visibleTexts(details.findViewById(R.id.ll_details)).contains(H5Service.createdPages.get(0).getUrl()));
+        assertEquals(1, pages().size());
+        assertEquals(Arrays.asList("http://news.example/site/mpass/#/detail"), visibleTexts(details.findViewById(R.id.ll_details)));
     }
 
     @Test
@@ -116,15 +116,14 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         XxzxActivity centre = next(main, XxzxActivity.class);
         settle();
         assertEquals(R.mipmap.icon_massage, icon(main));
-        assertEquals("/index.html#msgCenter", H5Service.createdPages.get(0).getUrl());
-        assertEquals("00025000", H5Service.createdPages.get(0).getParams().getString("appId"));
+        assertEquals(Arrays.asList("createPage appId=00025000 url=/index.html#msgCenter"), pages());
         assertTrue(visibleTexts(centre.findViewById(R.id.lp)).contains("/index.html#msgCenter"));
 
         ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
         settle();
         main.findViewById(R.id.ll_xxts).performClick();
         next(main, XxzxActivity.class);
-        assertEquals(2, H5Service.createdPages.size());
+        assertEquals(2, pages().size());
     }
 
     /** Taps a home consult tile; answers the screen it opened at once (null: none yet). */

@@ -120,15 +120,27 @@ public class PlatformPartsTest extends AppTestSupport {
         }
     }
 
-    /** The showing notice dialog whose title or message is the text, or null. */
+    /** The showing notice dialog with this text (title, message or button), or null. */
     private static AUNoticeDialog showing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AUNoticeDialog && d.isShowing() && (text.equals(((AUNoticeDialog) d).getTitleView().getText().toString())
-                    || text.equals(((AUNoticeDialog) d).getMessageView().getText().toString()))) {
+            if (d instanceof AUNoticeDialog && d.isShowing() && texts(d).contains(text)) {
                 return (AUNoticeDialog) d;
             }
         }
         return null;
+    }
+
+    /** The dialog's visible texts: title, message, then the shown buttons (cancel before the positive one). */
+    private static List<String> texts(Dialog dialog) {
+        return visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the dialog's button with this text. */
+    private static void tap(Dialog dialog, String button) {
+        View decor = dialog.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        decor.findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private AUNoticeDialog waitForDialog(String text) {
@@ -153,10 +165,10 @@ public class PlatformPartsTest extends AppTestSupport {
     public void optionalUpgradeDownloadsWithProgressThenOffersTheInstallAndAFailedDownloadSaysSo() throws Exception {
         MainActivity main = launchMain();
         AUNoticeDialog offer = waitForDialog(main.getString(R.string.single_upgrade));
-        assertEquals(gateway.release().getString("guideMemo"), offer.getMessageView().getText().toString());
-        assertEquals(View.VISIBLE, offer.getNegativeButton().getVisibility());
+        assertEquals(Arrays.asList(main.getString(R.string.single_upgrade), gateway.release().getString("guideMemo"),
+                main.getString(R.string.cancel), main.getString(R.string.upgrade)), texts(offer));
 
-        offer.getPositiveButton().performClick();
+        tap(offer, main.getString(R.string.upgrade));
         // one main-thread task at a time, noting the bar while the progress dialog shows
         String installTitle = main.getString(R.string.install_new);
         List<Integer> progress = new ArrayList<>();
@@ -179,9 +191,9 @@ public class PlatformPartsTest extends AppTestSupport {
         assertEquals(progress.stream().sorted().collect(Collectors.toList()), progress);
         assertNull(showing(main.getString(R.string.downloading)));
         AUNoticeDialog install = showing(installTitle);
-        String path = install.getMessageView().getText().toString().substring(main.getString(R.string.apk_path).length());
+        String path = texts(install).get(1).substring(main.getString(R.string.apk_path).length());
         assertEquals(64 * 1024, new File(path).length());
-        install.getPositiveButton().performClick();
+        tap(install, main.getString(R.string.install));
         assertEquals(path, UpdateUtils.lastInstalledApk);
 
         // asked again from the Mine tab's version row; the gateway is gone when the user confirms
@@ -190,7 +202,7 @@ public class PlatformPartsTest extends AppTestSupport {
         main.findViewById(R.id.ll_bbgx).performClick();
         offer = waitForDialog(main.getString(R.string.single_upgrade));
         gateway.stop();
-        offer.getPositiveButton().performClick();
+        tap(offer, main.getString(R.string.upgrade));
         waitFor(() -> "新版本下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(showing(main.getString(R.string.downloading)));
     }
@@ -213,11 +225,11 @@ public class PlatformPartsTest extends AppTestSupport {
         gateway.release().put("forced", true);
         main.findViewById(R.id.ll_bbgx).performClick();
         AUNoticeDialog forced = waitForDialog(main.getString(R.string.force_upgrade));
-        assertEquals(View.GONE, forced.getNegativeButton().getVisibility());
+        assertTrue(!texts(forced).contains(main.getString(R.string.cancel)));
         assertTrue(!shadowOf(forced).isCancelable());
-        forced.getPositiveButton().performClick();
+        tap(forced, main.getString(R.string.upgrade));
         AUNoticeDialog install = waitForDialog(main.getString(R.string.install_new));
-        assertEquals(View.GONE, install.getNegativeButton().getVisibility());
+        assertTrue(!texts(install).contains(main.getString(R.string.cancel)));
     }
 
     /** MainActivity as the platform starts it, noting what reaches showLocation. */

@@ -16,7 +16,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -25,20 +24,11 @@ public class RpcService {
     private static final String TAG = "RpcService";
 
     /** System property naming the gateway's base URL. */
-    public static final String GATEWAY_PROPERTY = "njgjj.gateway";
-    public static final String DEFAULT_GATEWAY = "http://127.0.0.1:8765/";
+    private static final String GATEWAY_PROPERTY = "njgjj.gateway";
+    private static final String DEFAULT_GATEWAY = "http://127.0.0.1:8765/";
     /** Suffix of the interface's method names that is not part of the operation name. */
-    public static final String METHOD_SUFFIX = "MpaasgatewayPost";
-    /** Default connect / read time-out; the system property njgjj.rpc.timeoutMs may set another. */
-    public static final int TIMEOUT_MS = 15000;
-
-    static int timeoutMs() {
-        try {
-            return Integer.parseInt(System.getProperty("njgjj.rpc.timeoutMs", String.valueOf(TIMEOUT_MS)));
-        } catch (NumberFormatException e) {
-            return TIMEOUT_MS;
-        }
-    }
+    private static final String METHOD_SUFFIX = "MpaasgatewayPost";
+    private static final int TIMEOUT_MS = 15000;
 
     /** The gateway base URL, read again at each call, always ending with "/". */
     public static String gatewayBase() {
@@ -46,66 +36,33 @@ public class RpcService {
         return base.endsWith("/") ? base : base + "/";
     }
 
-    /** "ggdl01MpaasgatewayPost" -> "ggdl01". */
-    public static String operationOf(String methodName) {
-        if (methodName.endsWith(METHOD_SUFFIX)) {
-            return methodName.substring(0, methodName.length() - METHOD_SUFFIX.length());
-        }
-        return methodName;
-    }
-
+    /** Each method of the interface takes one request bean and returns the reply body. */
     @SuppressWarnings("unchecked")
     public <T> T getRpcProxy(Class<T> iface) {
         InvocationHandler handler = new InvocationHandler() {
             @Override
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getDeclaringClass() == Object.class) {
-                    switch (method.getName()) {
-                        case "equals":
-                            return proxy == args[0];
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        default:
-                            return "RpcProxy(" + iface.getName() + ")";
-                    }
-                }
-                Object bean = (args == null || args.length == 0) ? null : args[0];
-                String body;
-                if (bean == null) {
-                    body = "{}";
-                } else if (bean instanceof String) {
-                    body = (String) bean;
-                } else {
-                    body = JSON.toJSONString(bean);
-                }
-                String reply = post(operationOf(method.getName()), body);
-                Class<?> ret = method.getReturnType();
-                if (ret == void.class || ret == Void.class) {
-                    return null;
-                }
-                if (ret == String.class || ret == Object.class) {
-                    return reply;
-                }
-                return JSON.parseObject(reply, method.getGenericReturnType());
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                // "ggdl01MpaasgatewayPost" -> "ggdl01"
+                String name = method.getName();
+                return post(name.substring(0, name.length() - METHOD_SUFFIX.length()), JSON.toJSONString(args[0]));
             }
         };
         return (T) Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface}, handler);
     }
 
     /** POSTs the JSON body to the operation and returns the reply body; failures throw RpcException. */
-    public static String post(String operation, String jsonBody) {
+    private static String post(String operation, String jsonBody) {
         String url = gatewayBase() + "mpaas/" + operation;
         Log.i(TAG, "POST " + url);
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(timeoutMs());
-            conn.setReadTimeout(timeoutMs());
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            conn.setRequestProperty("Operation-Type", operation);
             byte[] out = jsonBody.getBytes(StandardCharsets.UTF_8);
             conn.setFixedLengthStreamingMode(out.length);
             OutputStream os = conn.getOutputStream();
@@ -127,10 +84,6 @@ public class RpcService {
         } catch (RpcException e) {
             Log.w(TAG, operation + " failed: " + e);
             throw e;
-        } catch (SocketTimeoutException e) {
-            RpcException ex = new RpcException(RpcException.NETWORK_ERROR, e.toString(), e);
-            Log.w(TAG, operation + " failed: " + ex);
-            throw ex;
         } catch (IOException | RuntimeException e) {
             RpcException ex = new RpcException(RpcException.NETWORK_ERROR, e.toString(), e);
             Log.w(TAG, operation + " failed: " + ex);

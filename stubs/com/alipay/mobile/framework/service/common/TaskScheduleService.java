@@ -1,11 +1,9 @@
-// Stand-in for the mPaaS framework's task scheduling service: background thread pools for the
-// app's RPC calls and an ordered (per-key serial) executor.
+// Stand-in for the mPaaS framework's task scheduling service: a background thread pool for the
+// app's RPC calls, the urgent pool and an ordered (per-key serial) executor.
 package com.alipay.mobile.framework.service.common;
 
 import android.util.Log;
 
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,23 +14,18 @@ public class TaskScheduleService {
 
     private static final String TAG = "TaskScheduleService";
 
-    /** Kinds of pools the platform hands out. */
+    /** Kinds of pools the platform hands out (the app asks for URGENT only). */
     public enum ScheduleType {
-        URGENT,
-        NORMAL,
-        IO,
-        RPC
+        URGENT
     }
 
-    private final Map<ScheduleType, ThreadPoolExecutor> pools = new EnumMap<ScheduleType, ThreadPoolExecutor>(ScheduleType.class);
     private final ThreadPoolExecutor parallelPool;
+    private final ThreadPoolExecutor urgentPool;
     private final OrderedExecutor orderedExecutor;
 
     public TaskScheduleService() {
         parallelPool = newPool("parallel", 4);
-        for (ScheduleType type : ScheduleType.values()) {
-            pools.put(type, newPool(type.name().toLowerCase(), type == ScheduleType.URGENT ? 2 : 4));
-        }
+        urgentPool = newPool("urgent", 2);
         orderedExecutor = new OrderedExecutor(newPool("ordered", 2));
     }
 
@@ -67,16 +60,11 @@ public class TaskScheduleService {
         });
     }
 
-    /** Same as parallelExecute(task, null). */
-    public void parallelExecute(Runnable task) {
-        parallelExecute(task, null);
-    }
-
     public OrderedExecutor acquireOrderedExecutor() {
         return orderedExecutor;
     }
 
     public ThreadPoolExecutor acquireExecutor(ScheduleType type) {
-        return pools.get(type);
+        return urgentPool;
     }
 }

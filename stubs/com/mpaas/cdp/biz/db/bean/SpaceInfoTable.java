@@ -6,6 +6,4 @@ public class SpaceInfoTable {
     public String spaceCode;
     /** The SpaceInfo as JSON. */
     public String content;
-    /** When the row was written, ms since the epoch. */
-    public long updateTime;
 }

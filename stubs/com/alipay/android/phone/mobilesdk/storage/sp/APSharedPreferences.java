@@ -7,34 +7,22 @@ import android.content.SharedPreferences;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
-import java.util.Map;
-
 public class APSharedPreferences {
 
-    private final Context context;
     private final String name;
-    private final int mode;
     private SharedPreferences.Editor editor;
 
-    public APSharedPreferences(Context context, String name, int mode) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    APSharedPreferences(String name) {
         this.name = name;
-        this.mode = mode;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**
      * The Android preferences of this name, taken from the application the platform runs now
      * (so an instance kept in a static field follows a newly started application, as in
-     * Robolectric where each test has its own), else from the context given at creation.
+     * Robolectric where each test has its own).
      */
     private SharedPreferences prefs() {
-        LauncherApplicationAgent agent = LauncherApplicationAgent.peekInstance();
-        Context ctx = agent != null && agent.getApplicationContext() != null ? agent.getApplicationContext() : context;
-        return ctx.getSharedPreferences(name, mode);
+        return LauncherApplicationAgent.getInstance().getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private synchronized SharedPreferences.Editor edit() {
@@ -52,20 +40,8 @@ public class APSharedPreferences {
         return prefs().getBoolean(key, defValue);
     }
 
-    public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
-    }
-
-    public long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
-    }
-
     public boolean contains(String key) {
         return prefs().contains(key);
-    }
-
-    public Map<String, ?> getAll() {
-        return prefs().getAll();
     }
 
     public APSharedPreferences putString(String key, String value) {
@@ -78,26 +54,6 @@ public class APSharedPreferences {
         return this;
     }
 
-    public APSharedPreferences putInt(String key, int value) {
-        edit().putInt(key, value);
-        return this;
-    }
-
-    public APSharedPreferences putLong(String key, long value) {
-        edit().putLong(key, value);
-        return this;
-    }
-
-    public APSharedPreferences remove(String key) {
-        edit().remove(key);
-        return this;
-    }
-
-    public APSharedPreferences clear() {
-        edit().clear();
-        return this;
-    }
-
     /** Writes the pending changes at once; true on success (also when nothing was pending). */
     public boolean commit() {
         SharedPreferences.Editor pending;
@@ -106,17 +62,5 @@ public class APSharedPreferences {
             editor = null;
         }
         return pending == null || pending.commit();
-    }
-
-    /** Writes the pending changes in the background. */
-    public void apply() {
-        SharedPreferences.Editor pending;
-        synchronized (this) {
-            pending = editor;
-            editor = null;
-        }
-        if (pending != null) {
-            pending.apply();
-        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS storage SDK's SharedPreferencesManager (a working replacement): one
-// APSharedPreferences per name, backed by Android's context.getSharedPreferences(name, MODE_PRIVATE).
+// APSharedPreferences per name, backed by Android's getSharedPreferences(name, MODE_PRIVATE) of
+// the application the platform runs.
 package com.alipay.android.phone.mobilesdk.storage.sp;
 
 import android.content.Context;
@@ -10,10 +11,6 @@ public class SharedPreferencesManager {
     }
 
     public static APSharedPreferences getInstance(Context context, String name) {
-        return new APSharedPreferences(context, name, Context.MODE_PRIVATE);
-    }
-
-    public static APSharedPreferences getInstance(Context context, String name, int mode) {
-        return new APSharedPreferences(context, name, mode);
+        return new APSharedPreferences(name);
     }
 }

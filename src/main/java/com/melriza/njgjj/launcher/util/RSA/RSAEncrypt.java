@@ -31,19 +31,19 @@ public class RSAEncrypt {
         return decrypt(text, privateKey());
     }
 
-    public static String encrypt(String text, Key key) throws Exception {
+    private static String encrypt(String text, Key key) throws Exception {
         return Base64.getEncoder().encodeToString(doFinal(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8), MAX_ENCRYPT_BLOCK));
     }
 
-    public static String decrypt(String text, Key key) throws Exception {
+    private static String decrypt(String text, Key key) throws Exception {
         return new String(doFinal(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(text), MAX_DECRYPT_BLOCK), StandardCharsets.UTF_8);
     }
 
-    public static Key publicKey() throws Exception {
+    private static Key publicKey() throws Exception {
         return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)));
     }
 
-    public static Key privateKey() throws Exception {
+    private static Key privateKey() throws Exception {
         return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
     }
 
