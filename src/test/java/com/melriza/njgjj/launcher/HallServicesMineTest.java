@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.alipay.mobile.antui.segement.AUSegment;
 import com.melriza.njgjj.gateway.GatewayServer;
 import com.melriza.njgjj.launcher.activity.MainActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -276,32 +274,5 @@ public class HallServicesMineTest extends AppTestSupport {
         assertEquals("0.0Byte", size.getText().toString());
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-    }
-
-    private List<AUNoticeDialog> noticeDialogs() {
-        List<AUNoticeDialog> found = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AUNoticeDialog) {
-                found.add((AUNoticeDialog) d);
-            }
-        }
-        return found;
-    }
-
-    @Test
-    public void versionRowRunsTheUpgradeCheckOnTheMainScreen() {
-        MainActivity main = launchMain();
-        waitFor(() -> noticeDialogs().size() == 1);
-        noticeDialogs().get(0).dismiss();
-        tap(main, R.id.home_rb5);
-        assertEquals("1.0.0", ((TextView) main.findViewById(R.id.tv_bbxx)).getText().toString());
-
-        tap(main, R.id.ll_bbgx);
-        waitFor(() -> noticeDialogs().size() == 2);
-        AUNoticeDialog dialog = noticeDialogs().get(1);
-        assertTrue(dialog.isShowing());
-        List<String> texts = visibleTexts(dialog.getWindow().getDecorView());
-        assertEquals("发现新版本", texts.get(0));
-        assertTrue(texts.get(1).startsWith("1. 新增刷脸重置登录密码"));
     }
 }

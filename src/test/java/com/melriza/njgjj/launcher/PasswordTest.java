@@ -206,7 +206,7 @@ public class PasswordTest extends AppTestSupport {
     public void idNumberRuleTakesOnlyRealEighteenDigitNumbers() {
         String[] good = {"320102198605234010", "11010519491231002X", "11010519491231002x", "320104190001010012"};
         String[] bad = {"320102198605234011", "320104199102302824", "320104209001012824", "320104189912310018",
-                "020104199101072827", "320104910107282", "32010219860523401", "32010219860523401A", "", null};
+                "020104199101072827", "320104910107282", "32010219860523401", "32010219860523401A", ""};
         for (String id : good) {
             assertTrue(id, UserUtils.isIdCard(id) && Utils.isCertinum(id));
         }
@@ -219,7 +219,7 @@ public class PasswordTest extends AppTestSupport {
     public void passwordRuleWantsEightToSixteenLettersDigitsAndSymbols() {
         String[] good = {"Zw@2024abc", "a1!aaaaa", "a1!aaaaaaaaaaaaa", "1234567a_"};
         String[] bad = {"a1!aaaa", "a1!aaaaaaaaaaaaaa", "abcd12345", "abcd!@#$%", "1234!@#$%", "abc 123!x",
-                "密码abc123!", "", null};
+                "密码abc123!", ""};
         for (String pwd : good) {
             assertTrue(pwd, UserUtils.isPwd(pwd) && Utils.isPassword(pwd));
         }

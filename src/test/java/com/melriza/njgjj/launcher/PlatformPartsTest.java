@@ -14,13 +14,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.alipay.mobile.android.security.upgrade.util.UpdateUtils;
 import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.lbs.LBSLocation;
@@ -66,7 +66,6 @@ public class PlatformPartsTest extends AppTestSupport {
         MPPush.lastBindUserId = null;
         MPPush.lastBindToken = null;
         PushMsgService.mThirdToken = "";
-        UpdateUtils.lastInstalledApk = null;
         AdBizImpl.resultCode = "0";
         AdBizImpl.spaceCodes.clear();
     }
@@ -193,8 +192,9 @@ public class PlatformPartsTest extends AppTestSupport {
         AUNoticeDialog install = showing(installTitle);
         String path = texts(install).get(1).substring(main.getString(R.string.apk_path).length());
         assertEquals(64 * 1024, new File(path).length());
+        shadowOf(app()).clearNextStartedActivities();
         tap(install, main.getString(R.string.install));
-        assertEquals(path, UpdateUtils.lastInstalledApk);
+        assertEquals(Uri.fromFile(new File(path)), shadowOf(app()).getNextStartedActivity().getData());
 
         // asked again from the Mine tab's version row; the gateway is gone when the user confirms
         main.findViewById(R.id.home_rb5).performClick();

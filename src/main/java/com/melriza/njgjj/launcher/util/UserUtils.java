@@ -18,9 +18,6 @@ public class UserUtils {
      * nor a digit, e.g. "abc12345!" passes, "abc12345" and "abc 123!" don't.
      */
     public static boolean isPwd(String pwd) {
-        if (pwd == null) {
-            return false;
-        }
         return pwd.matches("(?=.*[A-Za-z])(?=.*[0-9])(?=.*[^A-Za-z0-9])[\\x21-\\x7E]{8,16}");
     }
 }

@@ -102,9 +102,6 @@ public class Utils {
      * UserUtils.isIdCard uses this rule too.
      */
     public static boolean isCertinum(String certinum) {
-        if (certinum == null) {
-            return false;
-        }
         String id = certinum.trim().toUpperCase(Locale.ROOT);
         if (!id.matches("[1-9]\\d{16}[0-9X]")) {
             return false;

@@ -15,15 +15,11 @@ public class UpdateUtils {
     private static final String TAG = "UpdateUtils";
     private static final String APK_MIME = "application/vnd.android.package-archive";
 
-    /** The path of the last installApk call (null before any). */
-    public static volatile String lastInstalledApk;
-
     private UpdateUtils() {
     }
 
     /** Starts the installer for the package. */
     public static void installApk(String apkPath) {
-        lastInstalledApk = apkPath;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), APK_MIME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
