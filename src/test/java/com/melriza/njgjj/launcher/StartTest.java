@@ -1,6 +1,10 @@
 package com.melriza.njgjj.launcher;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.melriza.njgjj.launcher.Fragment.HomeFragment;
 import com.melriza.njgjj.launcher.activity.MainActivity;
@@ -11,9 +15,16 @@ import org.junit.Test;
 public class StartTest extends AppTestSupport {
 
     @Test
-    public void launcherOpensWelcomeAndATapOnTheRingOpensMainWithHome() {
-        MainActivity main = launchMain();
+    public void launcherOpensWelcomeAndATapOnTheRingOpensMainWithHomeOnce() {
+        WelcomeActivity welcome = launch();
+        welcome.findViewById(R.id.tv_cpb).performClick();
+        MainActivity main = next(welcome, MainActivity.class);
+        settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof HomeFragment);
+        advance(5100);
+        for (Intent started; (started = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            assertNull("the tap must take back the timed start", started.getComponent());
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ public class WelcomeActivity extends MBaseActivity {
 
     private CircleProgressbar tv_cpb;
     private RelativeLayout rl;
+    private Handler handler = new Handler();
 
     @Override
     protected int getLayout() {
@@ -57,13 +58,14 @@ public class WelcomeActivity extends MBaseActivity {
         tv_cpb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }
         });
         //5秒后自动进入主界面
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
