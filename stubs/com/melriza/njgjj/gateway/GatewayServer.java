@@ -186,9 +186,7 @@ public final class GatewayServer {
         }
         System.out.println("[gateway] " + op + " -> " + out.getString("recode") + " " + out.getString("msg"));
         String text = out.toJSONString();
-        JSONObject reply = new JSONObject();
-        reply.put("allmsg", PLAIN_OPS.contains(op) ? text : RSAEncrypt.encryptByPublicKey(text));
-        send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+        reply(ex, PLAIN_OPS.contains(op) ? text : RSAEncrypt.encryptByPublicKey(text));
     }
 
     /** Any other POST path: a page's para JSON (GgjySubmitUtils -> NetManager). allmsg is plain JSON. */
@@ -197,8 +195,13 @@ public final class GatewayServer {
         JSONObject out = body.isEmpty() ? fail("999999", "提交内容为空") : ok("提交成功");
         out.put("ywlsh", body.isEmpty() ? "" : "YW" + System.currentTimeMillis());
         System.out.println("[gateway] submit " + path + " -> " + out.getString("recode"));
+        reply(ex, out.toJSONString());
+    }
+
+    /** {"allmsg": text}, the body every answer to a POST has. */
+    private static void reply(HttpExchange ex, String allmsg) throws IOException {
         JSONObject reply = new JSONObject();
-        reply.put("allmsg", out.toJSONString());
+        reply.put("allmsg", allmsg);
         send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -279,7 +282,7 @@ public final class GatewayServer {
             if (!account.getString("password").equals(map.getString("pwd"))) {
                 return fail("ERR00002", "登录密码错误，请重新输入");
             }
-        } else if (account == null || !account.getString("accname").equals(str(map.getString("accname")).trim())) {
+        } else if (account(map.getString("certinum"), map.getString("accname")) == null) {
             return fail("ERR00003", "姓名与身份证号不一致，或该用户未开通住房公积金账户");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -334,8 +337,7 @@ public final class GatewayServer {
     private JSONObject faceStart(JSONObject in) {
         String name = aes(in.getString("fullName")).trim();
         String certinum = upper(aes(in.getString("bodyCardNumber")));
-        JSONObject account = accounts.get(certinum);
-        if (account == null || !account.getString("accname").equals(name)) {
+        if (account(certinum, name) == null) {
             return fail("ERR00051", "姓名与身份证号不一致，或该用户未开通住房公积金账户");
         }
         String bizNo = "RLSB" + UUID.randomUUID().toString().replace("-", "").substring(0, 20).toUpperCase();
@@ -374,8 +376,8 @@ public final class GatewayServer {
 
     /** accname + certinum -> the reserved phone number and the account number. */
     private JSONObject resetLookup(JSONObject map) {
-        JSONObject account = accounts.get(upper(map.getString("certinum")));
-        if (account == null || !account.getString("accname").equals(str(map.getString("accname")).trim())) {
+        JSONObject account = account(map.getString("certinum"), map.getString("accname"));
+        if (account == null) {
             return fail("ERR00021", "未查询到该用户信息，请核对姓名和身份证号");
         }
         JSONObject out = ok("成功");
@@ -436,6 +438,12 @@ public final class GatewayServer {
 
     private static String token(JSONObject in) {
         return str(in.getString("__token")).isEmpty() ? str(in.getString("token")) : in.getString("__token");
+    }
+
+    /** The account of that ID number if it is held under that name, else null. */
+    private JSONObject account(String certinum, String accname) {
+        JSONObject account = accounts.get(upper(certinum));
+        return account != null && account.getString("accname").equals(str(accname).trim()) ? account : null;
     }
 
     private JSONObject byAccnum(String accnum) {

@@ -16,14 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class MPUpgrade {
 
@@ -95,13 +93,7 @@ public class MPUpgrade {
             InputStream in = conn.getInputStream();
             String body;
             try {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buf.write(chunk, 0, n);
-                }
-                body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+                body = RpcService.readAll(in);
             } finally {
                 in.close();
             }

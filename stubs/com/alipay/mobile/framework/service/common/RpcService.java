@@ -95,7 +95,8 @@ public class RpcService {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text; the upgrade stand-in reads its answer with it too. */
+    public static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         int n;
