@@ -56,6 +56,7 @@ public final class GatewayServer {
     private final Map<String, String> tokens = new HashMap<>();         // __token -> certinum
     private final Map<String, String> smsCodes = new HashMap<>();       // sjhm -> latest code
     private final Map<String, String> bizNos = new HashMap<>();         // bizNo -> certinum + "|" + name
+    private final Map<String, String> nextAnswers = new HashMap<>();    // op -> text a test gave for its next call
 
     private GatewayServer(int port) throws IOException {
         seed = loadSeed();
@@ -92,6 +93,11 @@ public final class GatewayServer {
     /** The latest SMS code issued for this phone number (there is no SMS here), or null. */
     public synchronized String lastSmsCode(String sjhm) {
         return smsCodes.get(sjhm);
+    }
+
+    /** The text of the next answer to op, sent in its usual form; the operation itself doesn't run (a test sets it). */
+    public synchronized void answerNext(String op, String text) {
+        nextAnswers.put(op, text);
     }
 
     /** The latest-release record the upgrade check is answered from; a test may change it ("version", "forced"). */
@@ -180,12 +186,15 @@ public final class GatewayServer {
             send(ex, 400, "text/plain", "unreadable request".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JSONObject out;
+        String text;
         synchronized (this) {
-            out = operation(op, in, map);
+            text = nextAnswers.remove(op);
+            if (text == null) {
+                JSONObject out = operation(op, in, map);
+                System.out.println("[gateway] " + op + " -> " + out.getString("recode") + " " + out.getString("msg"));
+                text = out.toJSONString();
+            }
         }
-        System.out.println("[gateway] " + op + " -> " + out.getString("recode") + " " + out.getString("msg"));
-        String text = out.toJSONString();
         reply(ex, PLAIN_OPS.contains(op) ? text : RSAEncrypt.encryptByPublicKey(text));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.melriza.njgjj.gateway.GatewayServer;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.WelcomeActivity;
 import com.melriza.njgjj.launcher.activity.login.LoginActivity;
+import com.melriza.njgjj.launcher.util.ProgressHUD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -109,6 +112,16 @@ public abstract class AppTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether a progress overlay is still up on any screen. */
+    protected static boolean hudShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressHUD && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void advance(long millis) {
