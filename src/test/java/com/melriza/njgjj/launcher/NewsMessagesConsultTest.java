@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.melriza.njgjj.launcher.activity.wkf.ZxzxActivity;
 import com.melriza.njgjj.launcher.activity.news.XwdtActivity;
 import com.melriza.njgjj.launcher.activity.news.ZxDetailsAvtivity;
 import com.melriza.njgjj.launcher.adapter.ZxzxAdapter;
+import com.melriza.njgjj.launcher.util.MyDialog;
 import com.melriza.njgjj.launcher.util.Utils;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -35,6 +37,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,38 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         waitFor(() -> rows(screen) == 10 && !refresh.isRefreshing());
     }
 
+    /** Waits for the app's message dialog, closes it and answers its text. */
+    private String shownMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /**
+     * The first load was answered with an error code: its message shows and no overlay stays up. A load
+     * more then brings the first page; an unreadable answer and a gateway that is gone end their loads too.
+     */
+    private void failedLoadsEnd(View screen, int firstPage) {
+        assertEquals("系统繁忙", shownMessage());
+        assertFalse(hudShowing());
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_refresh);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> rows(screen) == firstPage && !refresh.isLoading());
+        advance(1000);
+        gateway.answerNext("ggxwzx01", "not json");
+        assertTrue(refresh.autoRefresh());
+        assertEquals("返回数据为空", shownMessage());
+        assertFalse(hudShowing());
+        waitFor(() -> !refresh.isRefreshing());
+        advance(1000);
+        gateway.stop();
+        assertTrue(refresh.autoRefresh());
+        shownMessage();
+        assertFalse(hudShowing());
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
     @Test
     public void newsTabLoadsEachCategoryPagesAndOpensAnItem() {
         MainActivity main = launchMain();
@@ -91,13 +126,30 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         ZxDetailsAvtivity details = next(main, ZxDetailsAvtivity.class);
         assertEquals("{\"titleId\":\"" + item.getTitleId() + "\"}", StoreUtils.getStringData("data"));
         assertEquals(1, pages().size());
-        assertEquals(Arrays.asList("http://news.example/site/mpass/#/detail"), visibleTexts(details.findViewById(R.id.ll_details)));
+        assertEquals(Arrays.asList("https://news.example/site/mpass/#/detail"), visibleTexts(details.findViewById(R.id.ll_details)));
     }
 
     @Test
     public void newsListScreenStartedByAnIntentPages() {
         XwdtActivity screen = Robolectric.buildActivity(XwdtActivity.class, new Intent()).setup().get();
         pagesThirteenItems(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void failedLoadsEndOnTheNewsTab() {
+        MainActivity main = launchMain();
+        ShadowDialog.getLatestDialog().dismiss(); // the home tab's notice
+        gateway.answerNext("ggxwzx01", "{\"recode\":\"999999\",\"msg\":\"系统繁忙\"}");
+        ((RadioButton) main.findViewById(R.id.home_rb2)).performClick();
+        settle();
+        failedLoadsEnd(main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView(), 3);
+    }
+
+    @Test
+    public void failedLoadsEndOnTheNewsListScreen() {
+        gateway.answerNext("ggxwzx01", "{\"recode\":\"999999\",\"msg\":\"系统繁忙\"}");
+        XwdtActivity screen = Robolectric.buildActivity(XwdtActivity.class, new Intent()).setup().get();
+        failedLoadsEnd(screen.getWindow().getDecorView(), 10);
     }
 
     private static int icon(MainActivity main) {

@@ -196,8 +196,14 @@ public class ZxFragment extends BaseFragment {
                     handler.sendMessage(message);
 
                 } catch (RpcException e) {
-                    srfresh.finishRefresh();
-                    srfresh.finishLoadMore();
+                    // Ended on the main thread: a late failure makes the layout end it at once, on this thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            srfresh.finishRefresh();
+                            srfresh.finishLoadMore();
+                        }
+                    });
                     Log.i("XwdtActivity.this", e.toString());
                     if (e.toString().contains("SocketTimeoutException")) {
                         //网络不给力
@@ -257,6 +263,9 @@ public class ZxFragment extends BaseFragment {
                                     // case 1 and 2 goes to case 2. The Message built above is not
                                     // itself sent.
                                     handler.sendEmptyMessage(message.arg1);
+                                } else {
+                                    srfresh.finishRefresh();
+                                    srfresh.finishLoadMore();
                                 }
                             } else {
                                 srfresh.finishRefresh();
@@ -266,6 +275,9 @@ public class ZxFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        srfresh.finishRefresh();
+                        srfresh.finishLoadMore();
+                        showMsgDialog(getActivity(), "返回数据为空");
                     }
                     break;
                 case 1:
@@ -292,6 +304,11 @@ public class ZxFragment extends BaseFragment {
                         srfresh.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
                     }
                     srfresh.finishLoadMore();
+                    // Builds the adapter when the first load failed.
+                    if (mAdapter == null) {
+                        mAdapter = new NewsListAdapter(getActivity(), mAllList);
+                        lv_news.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
 

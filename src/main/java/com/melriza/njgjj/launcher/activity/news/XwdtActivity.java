@@ -123,6 +123,9 @@ public class XwdtActivity extends MBaseActivity {
                                         // having been reset beforehand.
                                         mAllList.addAll(list);
                                         handler.sendEmptyMessage(msg.arg1);
+                                    } else {
+                                        srfresh.finishRefresh();
+                                        srfresh.finishLoadMore();
                                     }
                                 } else {
                                     srfresh.finishRefresh();
@@ -137,6 +140,9 @@ public class XwdtActivity extends MBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        srfresh.finishRefresh();
+                        srfresh.finishLoadMore();
+                        showMsgDialog(XwdtActivity.this, "返回数据为空");
                     }
                     break;
                 case 1:
@@ -162,8 +168,12 @@ public class XwdtActivity extends MBaseActivity {
                         srfresh.finishLoadMoreWithNoMoreData();
                     }
                     srfresh.finishLoadMore();
-                    // Uses the adapter built by an earlier case 1, so load-more only works after a
-                    // first successful refresh.
+                    // Uses the adapter built by an earlier case 1, or builds it when the first
+                    // load failed.
+                    if (mAdapter == null) {
+                        mAdapter = new NewsListAdapter(XwdtActivity.this,mAllList);
+                        lv_news.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
             }
@@ -192,8 +202,14 @@ public class XwdtActivity extends MBaseActivity {
                     message.arg1=index;
                     handler.sendMessage(message);
                 } catch (RpcException e) {
-                    srfresh.finishRefresh();
-                    srfresh.finishLoadMore();
+                    // Ended on the main thread: a late failure makes the layout end it at once, on this thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            srfresh.finishRefresh();
+                            srfresh.finishLoadMore();
+                        }
+                    });
                     Log.i("XwdtActivity.this",e.toString());
                     // Timeouts and 404s get the same network hint; any other RpcException shows
                     // its own text.

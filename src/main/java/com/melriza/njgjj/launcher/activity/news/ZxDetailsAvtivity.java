@@ -43,7 +43,7 @@ public class ZxDetailsAvtivity extends MBaseActivity{
                 .findServiceByInterface(H5Service.class.getName());
         H5Bundle bundle = new H5Bundle();
         Bundle param = new Bundle();
-        param.putString("url", "http://news.example/site/mpass/#/detail");
+        param.putString("url", "https://news.example/site/mpass/#/detail");
         bundle.setParams(param);
         // Without an H5Service the frame stays empty and nothing is reported.
         if (h5Service != null) {
