@@ -152,6 +152,7 @@ public class H5BridgeTest extends AppTestSupport {
     @Test
     public void dataAPageWritesIsReadByTheNextAndJsonIsKeptPerIdAndBusiness() {
         call("writedata", "data", "{\"step\":2}");
+        assertEquals("0", answer().getString("recode"));
         call("readdata");
         JSONObject read = answer();
         assertEquals("0", read.getString("recode"));
@@ -256,6 +257,8 @@ public class H5BridgeTest extends AppTestSupport {
         JSONObject reply = answer();
         assertEquals("000000", reply.getString("recode"));
         assertEquals("提交成功", reply.getString("msg"));
+        call("ggjySubmit", "url", "/ggjy/tqsq");
+        assertEquals("提交内容为空", answer().getString("msg"));
 
         gateway.stop();
         call("ggjySubmit", "url", "/ggjy/tqsq", "para", "{\"grzh\":\"101000123456\"}");

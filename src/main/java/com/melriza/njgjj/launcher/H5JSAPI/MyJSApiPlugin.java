@@ -69,6 +69,8 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			if (param.containsKey("type")) {
 				type = param.getString("type");
+			} else {
+				type = "";
 			}
 			if ("1".equals(type)) {//要刷新登录信息
 				startLogin();
@@ -94,6 +96,9 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			String data = param.getString("data");
 			saveData(data);
+			JSONObject result = new JSONObject();
+			result.put("recode", "0");
+			context.sendBridgeResult(result);
 		} else if (API_3.equalsIgnoreCase(action)) {//从本地存储读取数据
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
@@ -127,9 +132,13 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			}
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
+			} else {
+				certinum = "";
 			}
 			if (param.containsKey("businessid")) {
 				businessid = param.getString("businessid");
+			} else {
+				businessid = "";
 			}
 			StoreUtils.setStringData(certinum + businessid, jsondata);
 			JSONObject result = new JSONObject();
@@ -139,9 +148,13 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
+			} else {
+				certinum = "";
 			}
 			if (param.containsKey("businessid")) {
 				businessid = param.getString("businessid");
+			} else {
+				businessid = "";
 			}
 			JSONObject result = JSONObject.parseObject(StoreUtils.getStringData(certinum + businessid));
 			context.sendBridgeResult(result);
@@ -182,6 +195,8 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			if (param.containsKey("type")) {
 				type = param.getString("type");
+			} else {
+				type = "";
 			}
 			if ("1".equals(type)) {//要刷新登录信息
 				startLogin();
@@ -208,6 +223,9 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			String data = param.getString("data");
 			saveData(data);
+			JSONObject result = new JSONObject();
+			result.put("recode", "0");
+			context.sendBridgeResult(result);
 		} else if (API_3.equalsIgnoreCase(action)) {//从本地存储读取数据
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
@@ -240,9 +258,13 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			}
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
+			} else {
+				certinum = "";
 			}
 			if (param.containsKey("businessid")) {
 				businessid = param.getString("businessid");
+			} else {
+				businessid = "";
 			}
 			StoreUtils.setStringData(certinum + businessid, jsondata);
 			JSONObject result = new JSONObject();
@@ -252,9 +274,13 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject param = event.getParam();
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
+			} else {
+				certinum = "";
 			}
 			if (param.containsKey("businessid")) {
 				businessid = param.getString("businessid");
+			} else {
+				businessid = "";
 			}
 
 			JSONObject result = JSONObject.parseObject(StoreUtils.getStringData(certinum + businessid));

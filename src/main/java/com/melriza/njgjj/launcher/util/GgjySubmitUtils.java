@@ -82,7 +82,7 @@ public class GgjySubmitUtils {
                         // The stored "userId" value becomes zjhm in the request bean.
                         String zjhm = StoreUtils.getStringData("userId");
 
-                        final CommonBean commonBean = new CommonBean(zjhm, jsonObject.toJSONString(), new HashMap<String, String>());
+                        final CommonBean commonBean = new CommonBean(zjhm, jsonObject == null ? "" : jsonObject.toJSONString(), new HashMap<String, String>());
 
                         NetManager.getInstance().netMethod(NetManager.getInstance().getNetService(baseUrl, commonBean.getBusinessData()).ggjySubmit(url), new BaseObserver() {
                             @Override

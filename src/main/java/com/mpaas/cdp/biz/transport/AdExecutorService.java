@@ -284,7 +284,7 @@ public class AdExecutorService {
                     }
                     List<SpaceInfo> callbackList = new ArrayList<SpaceInfo>();
                     Iterator<SpaceInfo> it = result.spaceInfoList.iterator();
-                    if (!result.spaceInfoList.isEmpty()) {
+                    if (result.spaceInfoList != null && !result.spaceInfoList.isEmpty()) {
                         MdapUtil.reportRpc("query", "RPC_Fetch_Success");
                     }
                     while (it.hasNext()) {
@@ -396,7 +396,7 @@ public class AdExecutorService {
                         // The callback gets the full list before it is stored.
                         callback.onSuccess(result.spaceInfoList);
                     }
-                    if (!result.spaceInfoList.isEmpty()) {
+                    if (result.spaceInfoList != null && !result.spaceInfoList.isEmpty()) {
                         MdapUtil.reportRpc("init", "RPC_Fetch_Success");
                     }
                     AdLog.d("initRPC result: " + result.spaceInfoList);
@@ -425,6 +425,9 @@ public class AdExecutorService {
                             continue;
                         }
                         for (SpaceObjectInfo soi : info.spaceObjectList) {
+                            if (soi == null) {
+                                continue;
+                            }
                             MdapUtil.onAdSave(soi.objectId, soi.mrpRuleId, info.spaceCode, soi.bizExtInfo, info.extInfo);
                         }
                     }
