@@ -236,6 +236,20 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void aLogoutReplyWithoutRecodeTakesDownTheOverlayAndSaysSo() {
+        MainActivity main = launchMain();
+        waitFor(passwordLogin(LN, "Ln#2024xyz")::isFinishing);
+        ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
+        settle();
+        gateway.answerNext("ggdl02", "{\"msg\":\"x\"}");
+        main.findViewById(R.id.ll_tcdl).performClick();
+        latest(MyDialogQlhc.class).findViewById(R.id.dialog_yes).performClick();
+        settle();
+        assertFalse(hudShowing());
+        assertEquals("返回数据为空", text(latest(MyDialog.class), R.id.dialog_message));
+    }
+
+    @Test
     public void homeGridsComeFromGgsygn01OnFirstEntryAndFromGgsygn02AfterLogin() {
         MainActivity main = launchMain();
         waitFor(() -> "提取业务".equals(text(main, R.id.main_tv_yw1))); // main.json starts with 查询业务

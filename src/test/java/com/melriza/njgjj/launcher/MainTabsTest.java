@@ -1,6 +1,7 @@
 package com.melriza.njgjj.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.melriza.njgjj.launcher.Fragment.BaseFragment;
 import com.melriza.njgjj.launcher.Fragment.BmfwFragment;
 import com.melriza.njgjj.launcher.Fragment.HomeFragment;
 import com.melriza.njgjj.launcher.Fragment.SettingsFragment;
 import com.melriza.njgjj.launcher.Fragment.YwdtFragment;
 import com.melriza.njgjj.launcher.Fragment.ZxFragment;
 import com.melriza.njgjj.launcher.activity.MainActivity;
+import com.melriza.njgjj.launcher.util.RSA.RSAEncrypt;
 
 import org.junit.Test;
 
@@ -60,5 +63,36 @@ public class MainTabsTest extends AppTestSupport {
         main.sendBroadcast(new Intent("homeToBm"));
         settle();
         assertTrue(shown(main) instanceof BmfwFragment);
+    }
+
+    @Test
+    public void homeShownAgainAfterItsLoadAsksNothingMore() {
+        MainActivity main = launchMain();
+        waitFor(() -> !hudShowing());
+        shown(main).setUserVisibleHint(false);
+        shown(main).setUserVisibleHint(true);
+        assertFalse(hudShowing());
+    }
+
+    @Test
+    public void aConsultReplyThatIsNotJsonOrHasNoRecodeTakesDownTheOverlay() {
+        MainActivity main = launchMain();
+        for (String reply : new String[]{"not json", "{\"msg\":\"x\"}"}) {
+            gateway.answerNext("ggzxzx02", reply);
+            main.findViewById(R.id.main_wkf).performClick();
+            settle();
+            assertFalse(reply, hudShowing());
+        }
+    }
+
+    @Test
+    public void aReplyThatCannotBeDecryptedGivesNotTheLastResult() throws Exception {
+        MainActivity main = launchMain();
+        BaseFragment home = (BaseFragment) shown(main);
+        String ok = "{\"allmsg\":\"" + RSAEncrypt.encryptByPublicKey("{\"recode\":\"000000\"}") + "\"}";
+        assertEquals("{\"recode\":\"000000\"}", main.getRsaDecrypt(ok));
+        assertEquals("", main.getRsaDecrypt("{\"msg\":\"x\"}"));
+        assertEquals("{\"recode\":\"000000\"}", home.getRsaDecrypt(ok));
+        assertEquals("", home.getRsaDecrypt("not json"));
     }
 }

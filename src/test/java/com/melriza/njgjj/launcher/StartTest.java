@@ -1,5 +1,6 @@
 package com.melriza.njgjj.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.WelcomeActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 public class StartTest extends AppTestSupport {
 
@@ -35,5 +38,12 @@ public class StartTest extends AppTestSupport {
         advance(200);
         assertTrue(welcome.isFinishing());
         next(welcome, MainActivity.class);
+    }
+
+    @Test
+    public void firstStartAsksStorageAndLocationInOneRequest() {
+        MainActivity main = launchMain();
+        assertEquals(Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION"),
+                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
     }
 }

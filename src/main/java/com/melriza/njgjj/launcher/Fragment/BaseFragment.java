@@ -170,8 +170,7 @@ public abstract class BaseFragment extends Fragment implements TrackPageConfig {
 
     /**
      * Overwrites the allmsg and allResult fields. If parsing or decryption throws, the trace is
-     * printed and the current allResult is returned, which is "" at first or the value from an
-     * earlier call.
+     * printed and "" is returned, never the result of an earlier call.
      */
     public String getRsaDecrypt(String resultStr) {
         try {
@@ -181,6 +180,7 @@ public abstract class BaseFragment extends Fragment implements TrackPageConfig {
             Log.i("MBaseActivity.this", "allResult==" + allResult);
         }catch (Exception e) {
             e.printStackTrace();
+            allResult = "";
         }
         return allResult;
     }

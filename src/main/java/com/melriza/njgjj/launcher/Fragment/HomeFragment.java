@@ -82,7 +82,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<FunctionItem> mList;
 
     /**
-     * This flag is read by isCanLoadData. While it is true, the home-page request is not sent.
+     * This flag is read by isCanLoadData. While it is true, the home-page request is not sent. A
+     * successful home-page reply sets it.
      */
     protected boolean mHasLoadedOnce;//数据加载完成标记（true代表加载完成）
     protected boolean isInit = false;
@@ -662,12 +663,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         } else {
                                             showMsgDialog(getActivity(), zfmsg);
                                         }
+                                    } else {
+                                        showMsgDialog(getActivity(), "返回数据为空");
                                     }
                                 } else {
                                     showMsgDialog(getActivity(), "返回数据为空");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showMsgDialog(getActivity(), "返回数据有误");
                             }
                         }
                     }
@@ -697,6 +701,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                             mList = new Gson().fromJson(json.get("result").getAsJsonArray().toString(), new TypeToken<ArrayList<FunctionItem>>() {
                                             }.getType());
                                             setData();
+                                            mHasLoadedOnce = true;
 
                                             // This chains a second ggsygn01 call without
                                             // isHomePage. Its reply arrives as what = 2, and the
@@ -740,6 +745,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                 mProgressHUD.dismiss();
                                             }
                                         }
+                                    } else {
+                                        if (mProgressHUD.isShowing()) {
+                                            mProgressHUD.dismiss();
+                                        }
                                     }
                                 } else {
                                     if (mProgressHUD.isShowing()) {
@@ -778,6 +787,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         } else {
                                             mProgressHUD.dismiss();
                                         }
+                                    } else {
+                                        mProgressHUD.dismiss();
                                     }
                                 } else {
                                     mProgressHUD.dismiss();

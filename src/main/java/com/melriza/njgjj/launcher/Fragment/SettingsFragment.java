@@ -464,6 +464,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         } else {
                                             showMsgDialog(getActivity(), zfmsg);
                                         }
+                                    } else {
+                                        showMsgDialog(getActivity(), "返回数据为空");
                                     }
                                 } else {
                                     showMsgDialog(getActivity(), "返回数据为空");
@@ -474,6 +476,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                     mProgressHUD.dismiss();
                                 }
                                 e.printStackTrace();
+                                showMsgDialog(getActivity(), "返回数据有误");
                             }
                         }
                     }

@@ -234,13 +234,14 @@ public class YwdtFragment extends BaseFragment {
             } else if (viewType == VIEW_TYPE_FOOTER_fir) {
                 final View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.header_recycler, parent, false);
-                headerHeight = view.getHeight();
+                view.measure(0, 0);
+                headerHeight = view.getMeasuredHeight();
                 return new HeaderViewHolder(view);
             } else {
                 View view = new View(parent.getContext());
                 // The spacer height is list height minus one item row minus the header. For
-                // example, 1600 - 400 - 0 = 1200. It uses the last measured values, which are 0
-                // until a posted measurement has run.
+                // example, 1600 - 400 - 30 = 1170. The row values are the last measured ones,
+                // which are 0 until a posted measurement has run; the header is measured when made.
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentHeight - itemHeight - headerHeight));
                 return new FooterViewHolder(view);
             }
@@ -321,6 +322,7 @@ public class YwdtFragment extends BaseFragment {
                                 // the next entry read this cache instead of the asset.
                                 StoreUtils.setStringData("requestData", json.toString());
                                 StoreUtils.setBooleanData("isBmRequest", true);
+                                mHasLoadedOnce = true;
                                 mList = new Gson().fromJson(json.get("result").getAsJsonArray().toString(), new TypeToken<ArrayList<FunctionItem>>() {}.getType());
                                 // Rebuilds the tabs, adapter and layout manager from scratch, then
                                 // scrolls back to the title group.

@@ -231,7 +231,8 @@ public abstract class MBaseActivity extends FragmentActivity implements View.OnC
 
     /**
      * The parameter shadows the resultStr field. Reads the "allmsg" string from the JSON response
-     * and RSA-decrypts it with the private key.
+     * and RSA-decrypts it with the private key. On any failure it returns "", not the result of an
+     * earlier call.
      */
     public String getRsaDecrypt(String resultStr) {
         try {
@@ -242,6 +243,7 @@ public abstract class MBaseActivity extends FragmentActivity implements View.OnC
             allResult = RSAEncrypt.decryptByPrivateKey(allmsg);
         } catch (Exception e) {
             e.printStackTrace();
+            allResult = "";
         }
         return allResult;
     }

@@ -264,11 +264,13 @@ public class MainActivity extends MBaseActivity {
                 // later reach showDownloadProgressDialog, which needs that dialog to exist.
                 checkUp();
                 if (!hasPermission()) {//获取存储卡读写权限
-                    String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    // Requests storage with code 0, the same code the location request uses.
+                    // Storage and location go in one request: a second request made while this
+                    // one is pending would be dropped.
+                    String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION"};
                     ActivityCompat.requestPermissions(MainActivity.this, perms, 0);
+                } else {
+                    checkPermission();     //获取定位权限
                 }
-                checkPermission();     //获取定位权限
                 mLocationListener = new LocationListener(MainActivity.this);
                 getLocation();
                 //自定义广播 首页页面跳转=》业务大厅

@@ -24,6 +24,8 @@ public class WelcomeActivity extends MBaseActivity {
     private CircleProgressbar tv_cpb;
     private RelativeLayout rl;
     private Handler handler = new Handler();
+    // Picasso holds its target weakly, so the screen keeps it until the image is set.
+    private Target target;
 
     @Override
     protected int getLayout() {
@@ -76,7 +78,7 @@ public class WelcomeActivity extends MBaseActivity {
         }, TimeUnit.SECONDS.toMillis(5));
         // On success the downloaded bitmap replaces the background of rl. On failure the bundled
         // welcome drawable is used instead.
-        Target target = new Target() {
+        target = new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
