@@ -92,7 +92,7 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         advance(1000);
         gateway.answerNext("ggxwzx01", "not json");
         assertTrue(refresh.autoRefresh());
-        assertEquals("返回数据为空", shownMessage());
+        assertEquals("返回数据有误", shownMessage());
         assertFalse(hudShowing());
         waitFor(() -> !refresh.isRefreshing());
         advance(1000);

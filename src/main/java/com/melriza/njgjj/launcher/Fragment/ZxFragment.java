@@ -277,7 +277,7 @@ public class ZxFragment extends BaseFragment {
                         e.printStackTrace();
                         srfresh.finishRefresh();
                         srfresh.finishLoadMore();
-                        showMsgDialog(getActivity(), "返回数据为空");
+                        showMsgDialog(getActivity(), "返回数据有误");
                     }
                     break;
                 case 1:

@@ -142,7 +142,7 @@ public class XwdtActivity extends MBaseActivity {
                         e.printStackTrace();
                         srfresh.finishRefresh();
                         srfresh.finishLoadMore();
-                        showMsgDialog(XwdtActivity.this, "返回数据为空");
+                        showMsgDialog(XwdtActivity.this, "返回数据有误");
                     }
                     break;
                 case 1:
