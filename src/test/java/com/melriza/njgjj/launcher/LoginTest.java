@@ -182,6 +182,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void aCutCityAppHandOverLeavesTheLoginScreenUp() throws Exception {
+        String data = AesUtil.encrypt(URLEncoder.encode("mynjName=李娜&mynjIdNumber=" + LN, "utf-8"), "MYNJ_AES_KEY");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("yondervisionnjgjj://" + data.substring(0, 20)));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        settle();
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void homeAccountBlockShowsTheLoggedInAccountAndTheEyeMasksBothAmounts() {
         MainActivity main = launchMain();
         assertEquals("您好，欢迎您登录！", text(main, R.id.main_name_text));

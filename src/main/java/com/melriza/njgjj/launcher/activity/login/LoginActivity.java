@@ -316,7 +316,7 @@ public class LoginActivity extends MBaseActivity {
                     getSfLogin(strMap.getString("mynjName"), strMap.getString("mynjIdNumber"));
                 }
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
