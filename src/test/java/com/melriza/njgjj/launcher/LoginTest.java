@@ -104,6 +104,7 @@ public class LoginTest extends AppTestSupport {
         main = deliverToMain(main, shadowOf(pwd).getNextStartedActivity());
         settle();
         assertEquals(WF, StoreUtils.getStringData("userId"));
+        assertEquals("南京浦口物流有限公司", StoreUtils.getStringData("unitaccname"));
         assertEquals("您好，王芳", text(main, R.id.main_name_text));
 
         LoginActivity again = passwordLogin(WF, "Wf#2024new");
@@ -188,6 +189,20 @@ public class LoginTest extends AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         settle();
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void pwdActivityTellsOfAReplyWithoutRecode() {
+        Intent intent = new Intent(getApp(), PwdActivity.class).putExtra("json", "{\"accnum\":\"101000135790\"}");
+        PwdActivity pwd = Robolectric.buildActivity(PwdActivity.class, intent).setup().get();
+        ((EditText) pwd.findViewById(R.id.et_ymm)).setText("579000");
+        ((EditText) pwd.findViewById(R.id.et_xmm)).setText("Wf#2024new");
+        ((EditText) pwd.findViewById(R.id.et_qrxmm)).setText("Wf#2024new");
+        gateway.answerNext("dpdlmmxg01", "{\"msg\":\"x\"}");
+        pwd.findViewById(R.id.btn_tj).performClick();
+        waitFor(() -> latest(MyDialog.class) != null);
+        assertEquals("返回数据为空", text(latest(MyDialog.class), R.id.dialog_message));
+        assertFalse(hudShowing());
     }
 
     @Test

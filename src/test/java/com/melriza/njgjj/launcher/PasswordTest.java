@@ -27,6 +27,7 @@ import com.melriza.njgjj.launcher.util.store.StoreUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +201,48 @@ public class PasswordTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
         assertFalse(logsIn(LN_ID, LN_PWD));
         assertTrue(logsIn(LN_ID, "Face#2025x"));
+    }
+
+    @Test
+    public void changeAndResetLookUpTellOfARepliesWithoutRecodeOrNotJson() {
+        LoginPwdChangeActivity change = Robolectric.buildActivity(LoginPwdChangeActivity.class).setup().get();
+        type(change, R.id.et_ymm, LN_PWD);
+        type(change, R.id.et_xmm, "New#2025abc");
+        type(change, R.id.et_qrxmm, "New#2025abc");
+        gateway.answerNext("ggdlmmxg01", "{\"msg\":\"x\"}");
+        change.findViewById(R.id.btn_tj).performClick();
+        assertEquals("修改失败", shownMessage());
+        assertFalse(hudShowing());
+
+        LoginPwdSetActivity set = Robolectric.buildActivity(LoginPwdSetActivity.class).setup().get();
+        type(set, R.id.et_ymm, "李娜");
+        type(set, R.id.et_xmm, LN_ID);
+        gateway.answerNext("ggdlmmxg02", "not json");
+        set.findViewById(R.id.btn_tj).performClick();
+        assertEquals("获取信息失败", shownMessage());
+    }
+
+    @Test
+    public void resetSendsTheCodeToThePhoneAsTypedAndAFailedFaceStartLeavesNoOverlay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPwdChangeTwoActivity.class);
+        intent.putExtra("xingming", "李娜");
+        intent.putExtra("zjhm", LN_ID);
+        intent.putExtra("accnum", "101000246810"); // no stored phone
+        LoginPwdChangeTwoActivity two = Robolectric.buildActivity(LoginPwdChangeTwoActivity.class, intent).setup().get();
+        type(two, R.id.et_ylsjh, LN_PHONE);
+        type(two, R.id.et_new_pwd, "Reset#2025x");
+        type(two, R.id.et_sure_two, "Reset#2025x");
+        two.findViewById(R.id.get_yzm_tv).performClick();
+        waitFor(() -> gateway.lastSmsCode(LN_PHONE) != null && !two.findViewById(R.id.get_yzm_tv).isEnabled());
+
+        gateway.answerNext("ggrlsb01", "{\"msg\":\"x\"}");
+        two.findViewById(R.id.show_tv).performClick();
+        assertEquals("返回数据为空", shownMessage());
+        assertFalse(hudShowing());
+        gateway.stop();
+        two.findViewById(R.id.show_tv).performClick();
+        waitFor(() -> !hudShowing());
+        assertEquals("网络不给力，请检查您的网络后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

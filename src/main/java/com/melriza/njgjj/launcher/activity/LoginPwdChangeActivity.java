@@ -165,6 +165,8 @@ public class LoginPwdChangeActivity extends MBaseActivity {
                                     } else {
                                         showMsgDialog(LoginPwdChangeActivity.this, zfmsg);
                                     }
+                                } else {
+                                    showMsgDialog(LoginPwdChangeActivity.this, "修改失败");
                                 }
                             }
                         }
@@ -189,8 +191,8 @@ public class LoginPwdChangeActivity extends MBaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // Any other failure only dismisses the HUD; no message is shown and the stack
-                    // trace is printed.
+                    // Any other failure dismisses the HUD, says the change failed and prints the
+                    // stack trace.
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -198,6 +200,7 @@ public class LoginPwdChangeActivity extends MBaseActivity {
                             if (mProgressHUD != null) {
                                 mProgressHUD.dismiss();
                             }
+                            showMsgDialog(LoginPwdChangeActivity.this, "修改失败");
                         }
                     });
                     e.printStackTrace();

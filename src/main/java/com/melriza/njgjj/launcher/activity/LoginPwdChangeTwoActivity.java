@@ -306,6 +306,8 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                                 } else {
                                                     showMsgDialog(LoginPwdChangeTwoActivity.this, zfmsg);
                                                 }
+                                            } else {
+                                                showMsgDialog(LoginPwdChangeTwoActivity.this, "返回数据为空");
                                             }
                                         } else {
                                             showMsgDialog(LoginPwdChangeTwoActivity.this, "返回数据为空");
@@ -321,6 +323,13 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                     });
                 } catch (RpcException e) {
                     Log.i("LoginActivity.this", e.toString());
+                    runOnUiThread(new Runnable() {
+                        public void run() {  // 更新界面
+                            if (mProgressHUD != null) {
+                                mProgressHUD.dismiss();
+                            }
+                        }
+                    });
                     if (e.toString().contains("SocketTimeoutException")) {
                         ToastHelper.showToast(LoginPwdChangeTwoActivity.this, "网络不给力，请检查您的网络后重试！");
                     } else if (e.toString().contains("httpcode-404")) {
@@ -351,7 +360,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                     //账号
                     ybmapMessage.put("grzh", accnum);
                     //预留手机
-                    ybmapMessage.put("sjhm", sjhm);
+                    ybmapMessage.put("sjhm", et_ylsjh.getText().toString().trim());
 
                     ybmapMessage.put("flag", "1");
                     String rkflag = "";
@@ -454,10 +463,10 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
             public void run() {   // 启动一个子线程去执行耗时操作
                 try {
                     ybmapMessage = new JSONObject();
-                    // Only sjhm and grzh carry user data. The ID number and btaccnum are sent
-                    // empty.
+                    // Only sjhm (the reserved phone as typed) and grzh carry user data. The ID
+                    // number and btaccnum are sent empty.
                     ybmapMessage.put("timestamp", TimeUtils.getNowYMDHMSTime());
-                    ybmapMessage.put("sjhm", sjhm);
+                    ybmapMessage.put("sjhm", et_ylsjh.getText().toString().trim());
                     ybmapMessage.put("grzh", accnum);
                     ybmapMessage.put("btaccnum", "");
                     ybmapMessage.put("paramtype", "b");
@@ -537,6 +546,14 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
         }, "rpc-post");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * Face result page may return here through a new intent. Its data URI signals whether to query
      * the result.
@@ -599,7 +616,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                     requestBody = RSAEncrypt.encryptByPublicKey(ybmsg.toJSONString());
                     Ggrlsb02MpaasgatewayPostReq req = new Ggrlsb02MpaasgatewayPostReq();
                     req.allparams = requestBody;
-                    resultStr = httpClient.ggrlsb02MpaasgatewayPost(req);
+                    final String resultStr = httpClient.ggrlsb02MpaasgatewayPost(req);
 
                     runOnUiThread(new Runnable() {
                         public void run() {  // 更新界面

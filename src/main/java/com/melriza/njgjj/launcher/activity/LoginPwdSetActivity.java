@@ -156,38 +156,43 @@ public class LoginPwdSetActivity extends MBaseActivity {
                                 // the branches below do not dismiss it again.
                                 mProgressHUD.dismiss();
 
-                                JSONObject jsonObject = JSONObject.parseObject(resultStr);
-                                // The reply nests its result as a JSON string under "allmsg",
-                                // which is parsed a second time with Gson.
-                                allmsg = jsonObject.getString("allmsg");
+                                try {
+                                    JSONObject jsonObject = JSONObject.parseObject(resultStr);
+                                    // The reply nests its result as a JSON string under "allmsg",
+                                    // which is parsed a second time with Gson.
+                                    allmsg = jsonObject.getString("allmsg");
 
-                                JsonObject json = new JsonParser()
-                                        .parse(allmsg.toString())
-                                        .getAsJsonObject();
+                                    JsonObject json = new JsonParser()
+                                            .parse(allmsg.toString())
+                                            .getAsJsonObject();
 
-                                if (json.has("recode")) {
-                                    recode = json.get("recode").getAsString();
-                                    if (json.has("msg")) {
-                                        zfmsg = json.get("msg").getAsString();
+                                    if (json.has("recode")) {
+                                        recode = json.get("recode").getAsString();
+                                        if (json.has("msg")) {
+                                            zfmsg = json.get("msg").getAsString();
+                                        }
+                                        if ("000000".equals(recode)) {
+                                            // On success the phone number and account number come
+                                            // from the reply, not from StoreUtils. This screen is
+                                            // not finished, so going back from the next screen
+                                            // returns here.
+                                            String sjhm = json.get("sjhm").getAsString();
+                                            Intent intent = new Intent(LoginPwdSetActivity.this, LoginPwdChangeTwoActivity.class);
+                                            intent.putExtra("sjhm", sjhm);
+                                            intent.putExtra("xingming", et_ymm.getText().toString().trim());
+                                            intent.putExtra("zjhm", et_xmm.getText().toString().trim());
+                                            intent.putExtra("accnum", json.get("accnum").getAsString());
+                                            startActivity(intent);
+                                        } else if ("ERR00029".equals(recode)) {
+                                            startActivity(new Intent(LoginPwdSetActivity.this, LoginActivity.class));
+                                            finish();
+                                        } else {
+                                            showMsgDialog(LoginPwdSetActivity.this, zfmsg);
+                                        }
                                     }
-                                    if ("000000".equals(recode)) {
-                                        // On success the phone number and account number come from
-                                        // the reply, not from StoreUtils. This screen is not
-                                        // finished, so going back from the next screen returns
-                                        // here.
-                                        String sjhm = json.get("sjhm").getAsString();
-                                        Intent intent = new Intent(LoginPwdSetActivity.this, LoginPwdChangeTwoActivity.class);
-                                        intent.putExtra("sjhm", sjhm);
-                                        intent.putExtra("xingming", et_ymm.getText().toString().trim());
-                                        intent.putExtra("zjhm", et_xmm.getText().toString().trim());
-                                        intent.putExtra("accnum", json.get("accnum").getAsString());
-                                        startActivity(intent);
-                                    } else if ("ERR00029".equals(recode)) {
-                                        startActivity(new Intent(LoginPwdSetActivity.this, LoginActivity.class));
-                                        finish();
-                                    } else {
-                                        showMsgDialog(LoginPwdSetActivity.this, zfmsg);
-                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showMsgDialog(LoginPwdSetActivity.this, "获取信息失败");
                                 }
                             }
                         }

@@ -157,6 +157,9 @@ public class PwdActivity extends MBaseActivity {
         if (json.has("dkye")) {
             dkye = json.get("dkye").getAsString();
         }
+        if (json.has("unitaccname")) {
+            unitaccname = json.get("unitaccname").getAsString();
+        }
         btn_tj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,8 +255,9 @@ public class PwdActivity extends MBaseActivity {
                         showMsgDialog(PwdActivity.this, "网络不给力，请检查您的网络后重试！");
                     }
                 } catch (Exception ex) {
-                    // Any other failure closes the screen without a message and only prints the
-                    // stack trace.
+                    // Any other failure closes the screen with a toast and prints the stack
+                    // trace.
+                    ToastHelper.showToast(PwdActivity.this, "修改失败");
                     finish();
                     ex.printStackTrace();
                 }
@@ -283,8 +287,8 @@ public class PwdActivity extends MBaseActivity {
                             //对返回的数据统一处理
                             JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
                             if (json != null) {
-                                // A reply is only acted on when it carries recode. msg is read
-                                // only when present.
+                                // A reply without recode reports empty data. msg is read only
+                                // when present.
                                 if (json.has("recode")) {
                                     recode = json.get("recode").getAsString();
                                     if (json.has("msg")) {
@@ -303,6 +307,8 @@ public class PwdActivity extends MBaseActivity {
                                     } else {
                                         showMsgDialog(PwdActivity.this, zfmsg);
                                     }
+                                } else {
+                                    showMsgDialog(PwdActivity.this, "返回数据为空");
                                 }
                             } else {
                                 showMsgDialog(PwdActivity.this, "返回数据为空");
