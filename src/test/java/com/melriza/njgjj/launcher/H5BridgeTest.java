@@ -1,6 +1,7 @@
 package com.melriza.njgjj.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,22 @@ public class H5BridgeTest extends AppTestSupport {
                 .contains("姓名与身份证号不一致，或该用户未开通住房公积金账户"));
         assertNull(ServiceFactory.lastRequest);
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void faceTellsOfAStartReplyWithoutRecodeAndAnswersOneForAnUnreadableResult() {
+        gateway.answerNext("ggrlsb01", "{\"msg\":\"x\"}");
+        face("accname", "张伟", "certinum", ZW_ID);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("返回数据为空"));
+        assertFalse(hudShowing());
+
+        ActivityController<FaceCheckActivity> screen = face("accname", "张伟", "certinum", ZW_ID);
+        waitFor(() -> ServiceFactory.lastRequest != null);
+        gateway.answerNext("ggrlsb02", "not json");
+        screen.pause().resume();
+        assertEquals("1", answer().getString("recode"));
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

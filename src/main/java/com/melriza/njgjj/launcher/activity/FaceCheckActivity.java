@@ -115,37 +115,45 @@ public class FaceCheckActivity extends MBaseActivity {
                                 MyJSApiPlugin.mContext.sendBridgeResult(json);
                                 FaceCheckActivity.this.finish();
                             } else {
-                                JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
-                                if (jobject.has("recode")) {
-                                    recode = jobject.get("recode").getAsString();
-                                    if (jobject.has("msg")) {
-                                        zfmsg = jobject.get("msg").getAsString();
-                                    }
+                                try {
+                                    JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                    if (jobject.has("recode")) {
+                                        recode = jobject.get("recode").getAsString();
+                                        if (jobject.has("msg")) {
+                                            zfmsg = jobject.get("msg").getAsString();
+                                        }
 
-                                    // Success needs both recode "000000" and passed "true".
-                                    // certifyId is copied from the reply's bizNo when present.
-                                    if ("000000".equals(recode)) {
-                                        String passed = jobject.get("passed").getAsString();
-                                        if ("true".equals(passed)) {
-                                            JSONObject json = new JSONObject();
-                                            json.put("recode", "0");
-                                            if(jobject.has("bizNo")){
-                                                json.put("certifyId", jobject.get("bizNo").getAsString());
+                                        // Success needs both recode "000000" and passed "true".
+                                        // certifyId is copied from the reply's bizNo when present.
+                                        if ("000000".equals(recode)) {
+                                            String passed = jobject.get("passed").getAsString();
+                                            if ("true".equals(passed)) {
+                                                JSONObject json = new JSONObject();
+                                                json.put("recode", "0");
+                                                if(jobject.has("bizNo")){
+                                                    json.put("certifyId", jobject.get("bizNo").getAsString());
+                                                }
+                                                MyJSApiPlugin.mContext.sendBridgeResult(json);
+                                                FaceCheckActivity.this.finish();
+                                            } else {
+                                                JSONObject json = new JSONObject();
+                                                json.put("recode", "1");
+                                                MyJSApiPlugin.mContext.sendBridgeResult(json);
+                                                FaceCheckActivity.this.finish();
                                             }
-                                            MyJSApiPlugin.mContext.sendBridgeResult(json);
-                                            FaceCheckActivity.this.finish();
                                         } else {
                                             JSONObject json = new JSONObject();
                                             json.put("recode", "1");
                                             MyJSApiPlugin.mContext.sendBridgeResult(json);
                                             FaceCheckActivity.this.finish();
                                         }
-                                    } else {
-                                        JSONObject json = new JSONObject();
-                                        json.put("recode", "1");
-                                        MyJSApiPlugin.mContext.sendBridgeResult(json);
-                                        FaceCheckActivity.this.finish();
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    JSONObject json = new JSONObject();
+                                    json.put("recode", "1");
+                                    MyJSApiPlugin.mContext.sendBridgeResult(json);
+                                    FaceCheckActivity.this.finish();
                                 }
                             }
                         }
@@ -184,12 +192,12 @@ public class FaceCheckActivity extends MBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // A null reply closes the activity and shows a dialog. It sends no bridge
+                    // A null reply closes the activity and shows a toast. It sends no bridge
                     // result.
                     if (resultStr == null) {
                         mProgressHUD.dismiss();
                         FaceCheckActivity.this.finish();
-                        showMsgDialog(FaceCheckActivity.this, "返回数据为空");
+                        ToastHelper.showToast(FaceCheckActivity.this, "返回数据为空");
                     } else {
                         String certifyUrl = "";
                         if (resultStr != null) {
@@ -255,6 +263,8 @@ public class FaceCheckActivity extends MBaseActivity {
                                             // keeps the activity open without a bridge reply.
                                             showMsgDialog(FaceCheckActivity.this, zfmsg);
                                         }
+                                    } else {
+                                        showMsgDialog(FaceCheckActivity.this, "返回数据为空");
                                     }
                                 } else {
                                     showMsgDialog(FaceCheckActivity.this, "返回数据为空");
