@@ -138,34 +138,39 @@ public class LoginPwdChangeActivity extends MBaseActivity {
                                 }
                                 showMsgDialog(LoginPwdChangeActivity.this, "修改失败");
                             } else {
-                                // The reply wraps its result in an "allmsg" string that itself
-                                // holds a second JSON object, parsed here with Gson.
-                                JSONObject jsonObject = JSONObject.parseObject(resultStr);
-                                allmsg = jsonObject.getString("allmsg");
+                                try {
+                                    // The reply wraps its result in an "allmsg" string that itself
+                                    // holds a second JSON object, parsed here with Gson.
+                                    JSONObject jsonObject = JSONObject.parseObject(resultStr);
+                                    allmsg = jsonObject.getString("allmsg");
 
-                                JsonObject json = new JsonParser()
-                                        .parse(allmsg.toString())
-                                        .getAsJsonObject();
+                                    JsonObject json = new JsonParser()
+                                            .parse(allmsg.toString())
+                                            .getAsJsonObject();
 
-                                if (json.has("recode")) {
-                                    recode = json.get("recode").getAsString();
-                                    if (json.has("msg")) {
-                                        zfmsg = json.get("msg").getAsString();
-                                    }
-                                    // Code 000000 closes this screen. ERR00029 opens LoginActivity
-                                    // and closes this one. Any other code shows the server's msg
-                                    // in a dialog.
-                                    if ("000000".equals(recode)) {
-                                        mProgressHUD.dismiss();
-                                        finish();
-                                    } else if ("ERR00029".equals(recode)) {
-                                        mProgressHUD.dismiss();
-                                        startActivity(new Intent(LoginPwdChangeActivity.this, LoginActivity.class));
-                                        finish();
+                                    if (json.has("recode")) {
+                                        recode = json.get("recode").getAsString();
+                                        if (json.has("msg")) {
+                                            zfmsg = json.get("msg").getAsString();
+                                        }
+                                        // Code 000000 closes this screen. ERR00029 opens
+                                        // LoginActivity and closes this one. Any other code shows
+                                        // the server's msg in a dialog.
+                                        if ("000000".equals(recode)) {
+                                            mProgressHUD.dismiss();
+                                            finish();
+                                        } else if ("ERR00029".equals(recode)) {
+                                            mProgressHUD.dismiss();
+                                            startActivity(new Intent(LoginPwdChangeActivity.this, LoginActivity.class));
+                                            finish();
+                                        } else {
+                                            showMsgDialog(LoginPwdChangeActivity.this, zfmsg);
+                                        }
                                     } else {
-                                        showMsgDialog(LoginPwdChangeActivity.this, zfmsg);
+                                        showMsgDialog(LoginPwdChangeActivity.this, "修改失败");
                                     }
-                                } else {
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     showMsgDialog(LoginPwdChangeActivity.this, "修改失败");
                                 }
                             }

@@ -400,30 +400,34 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                 showMsgDialog(LoginPwdChangeTwoActivity.this, "获取信息失败");
                             } else {
                                 mProgressHUD.dismiss();
-                                // Response is plain JSON whose "allmsg" string holds a second JSON
-                                // document with recode and msg.
-                                JSONObject jsonObject = JSONObject.parseObject(resultStr);
-                                allmsg = jsonObject.getString("allmsg");
-                                JsonObject json = new JsonParser().parse(allmsg.toString())
-                                        .getAsJsonObject();
-                                if (json.has("recode")) {
-                                    recode = json.get("recode").getAsString();
-                                    if (json.has("msg")) {
-                                        zfmsg = json.get("msg").getAsString();
+                                try {
+                                    // Response is plain JSON whose "allmsg" string holds a second
+                                    // JSON document with recode and msg.
+                                    JSONObject jsonObject = JSONObject.parseObject(resultStr);
+                                    allmsg = jsonObject.getString("allmsg");
+                                    JsonObject json = new JsonParser().parse(allmsg.toString())
+                                            .getAsJsonObject();
+                                    if (json.has("recode")) {
+                                        recode = json.get("recode").getAsString();
+                                        if (json.has("msg")) {
+                                            zfmsg = json.get("msg").getAsString();
+                                        }
+                                        // "000000" is the success code here and in every other
+                                        // call on this screen.
+                                        if ("000000".equals(recode)) {
+                                            ToastUtils.showShort(zfmsg);
+                                            Intent intent=new Intent(LoginPwdChangeTwoActivity.this,MainActivity.class);
+                                            startActivity(intent);
+                                        } else if ("ERR00029".equals(recode)) {
+                                            startActivity(new Intent(LoginPwdChangeTwoActivity.this, LoginActivity.class));
+                                        } else {
+                                            showMsgDialog(LoginPwdChangeTwoActivity.this, zfmsg);
+                                        }
                                     }
-                                    // "000000" is the success code here and in every other call on
-                                    // this screen.
-                                    if ("000000".equals(recode)) {
-                                        ToastUtils.showShort(zfmsg);
-                                        Intent intent=new Intent(LoginPwdChangeTwoActivity.this,MainActivity.class);
-                                        startActivity(intent);
-                                    } else if ("ERR00029".equals(recode)) {
-                                        startActivity(new Intent(LoginPwdChangeTwoActivity.this, LoginActivity.class));
-                                    } else {
-                                        showMsgDialog(LoginPwdChangeTwoActivity.this, zfmsg);
-                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showMsgDialog(LoginPwdChangeTwoActivity.this, "获取信息失败");
                                 }
-
                             }
 
                         }
@@ -491,28 +495,32 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                 showMsgDialog(LoginPwdChangeTwoActivity.this, "获取信息失败");
                             } else {
                                 mProgressHUD.dismiss();
-                                JSONObject jsonObject = JSONObject.parseObject(resultStr);
-                                allmsg = jsonObject.getString("allmsg");
-                                JsonObject json = new JsonParser().parse(allmsg.toString())
-                                        .getAsJsonObject();
-                                if (json.has("recode")) {
-                                    recode = json.get("recode").getAsString();
-                                    if (json.has("msg")) {
-                                        zfmsg = json.get("msg").getAsString();
-                                    }
-                                    // Only a confirmed send starts the resend lock, so a failed
-                                    // request leaves the button usable.
-                                    if ("000000".equals(recode)) {
-                                        if (countDownTimer != null) {
-                                            countDownTimer.start();
+                                try {
+                                    JSONObject jsonObject = JSONObject.parseObject(resultStr);
+                                    allmsg = jsonObject.getString("allmsg");
+                                    JsonObject json = new JsonParser().parse(allmsg.toString())
+                                            .getAsJsonObject();
+                                    if (json.has("recode")) {
+                                        recode = json.get("recode").getAsString();
+                                        if (json.has("msg")) {
+                                            zfmsg = json.get("msg").getAsString();
                                         }
-                                    } else if ("ERR00029".equals(recode)) {
-                                        startActivity(new Intent(LoginPwdChangeTwoActivity.this, LoginActivity.class));
-                                    } else {
-                                        showMsgDialog(LoginPwdChangeTwoActivity.this, zfmsg);
+                                        // Only a confirmed send starts the resend lock, so a
+                                        // failed request leaves the button usable.
+                                        if ("000000".equals(recode)) {
+                                            if (countDownTimer != null) {
+                                                countDownTimer.start();
+                                            }
+                                        } else if ("ERR00029".equals(recode)) {
+                                            startActivity(new Intent(LoginPwdChangeTwoActivity.this, LoginActivity.class));
+                                        } else {
+                                            showMsgDialog(LoginPwdChangeTwoActivity.this, zfmsg);
+                                        }
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showMsgDialog(LoginPwdChangeTwoActivity.this, "获取信息失败");
                                 }
-
                             }
 
                         }
@@ -620,23 +628,27 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
 
                     runOnUiThread(new Runnable() {
                         public void run() {  // 更新界面
-                            // A null or empty response changes nothing, and submitType keeps its
-                            // previous value.
+                            // A null, empty or unreadable response changes nothing, and
+                            // submitType keeps its previous value.
                             if (!TextUtils.isEmpty(resultStr)) {
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
-                                if (json.has("recode")) {
-                                    recode = json.get("recode").getAsString();
-                                    if (json.has("msg")) {
-                                        zfmsg = json.get("msg").getAsString();
-                                    }
-                                    if ("000000".equals(recode)) {
-                                        // "passed" is read only when recode is "000000". Any other
-                                        // value leaves the face path locked.
-                                        String passed = json.get("passed").getAsString();
-                                        if ("true".equals(passed)) {
-                                            submitType = "2";
+                                try {
+                                    JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                    if (json.has("recode")) {
+                                        recode = json.get("recode").getAsString();
+                                        if (json.has("msg")) {
+                                            zfmsg = json.get("msg").getAsString();
+                                        }
+                                        if ("000000".equals(recode)) {
+                                            // "passed" is read only when recode is "000000". Any
+                                            // other value leaves the face path locked.
+                                            String passed = json.get("passed").getAsString();
+                                            if ("true".equals(passed)) {
+                                                submitType = "2";
+                                            }
                                         }
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
 
