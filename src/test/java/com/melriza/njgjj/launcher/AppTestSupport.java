@@ -18,6 +18,7 @@ import com.melriza.njgjj.gateway.GatewayServer;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.WelcomeActivity;
 import com.melriza.njgjj.launcher.activity.login.LoginActivity;
+import com.melriza.njgjj.launcher.util.MyDialog;
 import com.melriza.njgjj.launcher.util.ProgressHUD;
 
 import org.junit.After;
@@ -112,6 +113,20 @@ public abstract class AppTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The text of the app's message dialog if it is the latest and showing, else null. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return !(dialog instanceof MyDialog) || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** Waits for the message dialog, closes it and answers its text. */
+    protected String shownMessage() {
+        waitFor(() -> dialogMessage() != null);
+        String message = dialogMessage();
+        ShadowDialog.getLatestDialog().dismiss();
+        return message;
     }
 
     /** Whether a progress overlay is still up on any screen. */

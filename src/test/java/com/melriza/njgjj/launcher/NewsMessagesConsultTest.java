@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.melriza.njgjj.launcher.activity.wkf.ZxzxActivity;
 import com.melriza.njgjj.launcher.activity.news.XwdtActivity;
 import com.melriza.njgjj.launcher.activity.news.ZxDetailsAvtivity;
 import com.melriza.njgjj.launcher.adapter.ZxzxAdapter;
-import com.melriza.njgjj.launcher.util.MyDialog;
 import com.melriza.njgjj.launcher.util.Utils;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -69,14 +67,6 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         assertFalse(refresh.autoLoadMore());
         assertTrue(refresh.autoRefresh());
         waitFor(() -> rows(screen) == 10 && !refresh.isRefreshing());
-    }
-
-    /** Waits for the app's message dialog, closes it and answers its text. */
-    private String shownMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -19,7 +18,6 @@ import com.melriza.njgjj.launcher.activity.LoginPwdChangeTwoActivity;
 import com.melriza.njgjj.launcher.activity.LoginPwdSetActivity;
 import com.melriza.njgjj.launcher.activity.MainActivity;
 import com.melriza.njgjj.launcher.activity.login.LoginActivity;
-import com.melriza.njgjj.launcher.util.MyDialog;
 import com.melriza.njgjj.launcher.util.UserUtils;
 import com.melriza.njgjj.launcher.util.Utils;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 (password change when logged in) and 17 (password reset), through the real screens. */
@@ -46,19 +43,6 @@ public class PasswordTest extends AppTestSupport {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return !(dialog instanceof MyDialog) || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
-    }
-
-    /** Waits for the message dialog, closes it and answers its text. */
-    private String shownMessage() {
-        waitFor(() -> dialogMessage() != null);
-        String message = dialogMessage();
-        ShadowDialog.getLatestDialog().dismiss();
-        return message;
     }
 
     /** Whether a password login on the real screen is accepted (it closes the screen). */
