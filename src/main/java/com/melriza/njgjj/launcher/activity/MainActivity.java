@@ -68,8 +68,8 @@ public class MainActivity extends MBaseActivity {
     private FragmentManager fm;
     private FragmentTransaction ft;
     private HtyReceiver homeToYwdtreceiver;
-    private HtyReceiver homeToYwdtreceiver1;
-    private HtyReceiver homeToYwdtreceiver2;
+    private HtyReceiver homeToBmreceiver;
+    private HtyReceiver xxzxIsReadCountreceiver;
     private static final int PERMISSION_REQUEST_CODE = 1;
     /**
      * 30 000 ms between location updates, with a timeout of 31 000 ms, one second longer than the
@@ -279,15 +279,15 @@ public class MainActivity extends MBaseActivity {
                 intentfilter.addAction("homeToYwdt");
                 registerReceiver(homeToYwdtreceiver, intentfilter);
                 //自定义广播 首页页面跳转=》便民服务
-                homeToYwdtreceiver1 = new HtyReceiver();
+                homeToBmreceiver = new HtyReceiver();
                 IntentFilter intentfilter1 = new IntentFilter();
                 intentfilter1.addAction("homeToBm");
-                registerReceiver(homeToYwdtreceiver1, intentfilter1);
+                registerReceiver(homeToBmreceiver, intentfilter1);
                 //自定义广播 小蜜框是否阅读接收
-                homeToYwdtreceiver2 = new HtyReceiver();
+                xxzxIsReadCountreceiver = new HtyReceiver();
                 IntentFilter intentfilter2 = new IntentFilter();
                 intentfilter2.addAction("XxzxIsReadCount");
-                registerReceiver(homeToYwdtreceiver2, intentfilter2);
+                registerReceiver(xxzxIsReadCountreceiver, intentfilter2);
                 //获取消息中心
                 getXxzx();
                 //判断是否开启通知权限
@@ -534,8 +534,8 @@ public class MainActivity extends MBaseActivity {
         // Unregisters the three receivers registered in the UI-thread runnable of initParams; each
         // has to match one of those registrations.
         unregisterReceiver(homeToYwdtreceiver);//移除广播接收者
-        unregisterReceiver(homeToYwdtreceiver1);
-        unregisterReceiver(homeToYwdtreceiver2);
+        unregisterReceiver(homeToBmreceiver);
+        unregisterReceiver(xxzxIsReadCountreceiver);
     }
 
     /**
