@@ -95,12 +95,12 @@ public class MainActivity extends MBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (resultStr != null && resultStr != null) {
+                    if (resultStr != null) {
                         try {
                             // The response is RSA-decrypted before parsing. Any failure in
                             // decryption, parsing or the Gson mapping lands in the catch below,
                             // and no dialog is shown.
-                            JsonElement el = new JsonParser().parse(getRsaDecrypt(resultStr.toString()));
+                            JsonElement el = new JsonParser().parse(getRsaDecrypt(resultStr));
                             JsonObject json = el.getAsJsonObject();
                             if (null != json && json.has("recode")) {
                                 recode = json.get("recode").getAsString();
@@ -374,8 +374,7 @@ public class MainActivity extends MBaseActivity {
     public String getCurrentTime(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String nowTime = sdf.format(date);
-        return nowTime;
+        return sdf.format(date);
     }
 
     private void showXxzxDialog(String title, String message) {
