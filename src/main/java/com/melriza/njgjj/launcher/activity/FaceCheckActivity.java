@@ -116,7 +116,7 @@ public class FaceCheckActivity extends MBaseActivity {
                                 FaceCheckActivity.this.finish();
                             } else {
                                 try {
-                                    JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                    JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                     if (jobject.has("recode")) {
                                         recode = jobject.get("recode").getAsString();
                                         if (jobject.has("msg")) {
@@ -202,7 +202,7 @@ public class FaceCheckActivity extends MBaseActivity {
                         String certifyUrl = "";
                         if (resultStr != null) {
                             try {
-                                JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();// 解密公钥加密后的数据并转换为JSONObject对象
+                                JsonObject jobject = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();// 解密公钥加密后的数据并转换为JSONObject对象
                                 if (jobject != null) {
                                     if (jobject.has("recode")) {
                                         recode = jobject.get("recode").getAsString();

@@ -145,7 +145,7 @@ public class LoginPwdChangeActivity extends MBaseActivity {
                                     allmsg = jsonObject.getString("allmsg");
 
                                     JsonObject json = new JsonParser()
-                                            .parse(allmsg.toString())
+                                            .parse(allmsg)
                                             .getAsJsonObject();
 
                                     if (json.has("recode")) {

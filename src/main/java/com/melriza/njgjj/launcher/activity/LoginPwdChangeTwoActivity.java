@@ -263,7 +263,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                         // Face responses come back RSA-encrypted and are decrypted
                                         // before parsing. The password and SMS responses below are
                                         // read as plain JSON instead.
-                                        JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                        JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                         if (json != null) {
                                             if (json.has("recode")) {
                                                 recode = json.get("recode").getAsString();
@@ -405,7 +405,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                     // JSON document with recode and msg.
                                     JSONObject jsonObject = JSONObject.parseObject(resultStr);
                                     allmsg = jsonObject.getString("allmsg");
-                                    JsonObject json = new JsonParser().parse(allmsg.toString())
+                                    JsonObject json = new JsonParser().parse(allmsg)
                                             .getAsJsonObject();
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
@@ -498,7 +498,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                                 try {
                                     JSONObject jsonObject = JSONObject.parseObject(resultStr);
                                     allmsg = jsonObject.getString("allmsg");
-                                    JsonObject json = new JsonParser().parse(allmsg.toString())
+                                    JsonObject json = new JsonParser().parse(allmsg)
                                             .getAsJsonObject();
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
@@ -632,7 +632,7 @@ public class LoginPwdChangeTwoActivity extends MBaseActivity {
                             // submitType keeps its previous value.
                             if (!TextUtils.isEmpty(resultStr)) {
                                 try {
-                                    JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                    JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
                                         if (json.has("msg")) {

@@ -163,7 +163,7 @@ public class LoginPwdSetActivity extends MBaseActivity {
                                     allmsg = jsonObject.getString("allmsg");
 
                                     JsonObject json = new JsonParser()
-                                            .parse(allmsg.toString())
+                                            .parse(allmsg)
                                             .getAsJsonObject();
 
                                     if (json.has("recode")) {

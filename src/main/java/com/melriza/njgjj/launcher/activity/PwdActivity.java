@@ -285,7 +285,7 @@ public class PwdActivity extends MBaseActivity {
                     if (resultStr != null) {
                         try {
                             //对返回的数据统一处理
-                            JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                            JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                             if (json != null) {
                                 // A reply without recode reports empty data. msg is read only
                                 // when present.

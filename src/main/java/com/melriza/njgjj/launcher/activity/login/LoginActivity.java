@@ -816,7 +816,7 @@ public class LoginActivity extends MBaseActivity {
                                 showMsgDialog(LoginActivity.this, "返回数据为空");
                             } else {
                                 // 解密并封装成json类
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json.has("recode")) {
                                     recode = json.get("recode").getAsString();
                                     if (json.has("msg")) {
@@ -1261,7 +1261,7 @@ public class LoginActivity extends MBaseActivity {
                         if (resultStr != null) {
                             try {
                                 // 解密
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json == null) {
                                     mProgressHUD.dismiss();
                                     showMsgDialog(LoginActivity.this, "返回数据为空");
@@ -1326,7 +1326,7 @@ public class LoginActivity extends MBaseActivity {
                         if (resultStr != null) {
                             try {
                                 // 解密
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json == null) {
                                     mProgressHUD.dismiss();
                                     showMsgDialog(LoginActivity.this, "返回数据为空");
@@ -1471,7 +1471,7 @@ public class LoginActivity extends MBaseActivity {
                         if (resultStr != null) {
                             try {
                                 // 解密
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json == null) {
                                     mProgressHUD.dismiss();
                                     showMsgDialog(LoginActivity.this, "返回数据为空");
@@ -1596,7 +1596,7 @@ public class LoginActivity extends MBaseActivity {
                     if (resultStr != null) {
                         try {
                             // 解密
-                            JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                            JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                             if (json != null) {
                                 if (json.has("recode")) {
                                     recode = json.get("recode").getAsString();
@@ -1627,7 +1627,7 @@ public class LoginActivity extends MBaseActivity {
                         if (resultStr != null) {
                             try {
                                 // 解密
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json == null) {
                                     mProgressHUD.dismiss();
                                     showMsgDialog(LoginActivity.this, "返回数据为空");
