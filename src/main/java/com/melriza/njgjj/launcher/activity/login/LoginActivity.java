@@ -228,7 +228,7 @@ public class LoginActivity extends MBaseActivity {
      * 登录成功
      */
     public final static int LOGIN_OK = 1;
-    public final static int LOGIN_CANCEL = 2;
+    public final static int MSG_LOGIN_SUCCESS = 2;
 
     private SoftKeyboardStateHelper softKeyboardStateHelper;
 
@@ -826,7 +826,7 @@ public class LoginActivity extends MBaseActivity {
                                         String rlTag = json.get("passed").getAsString();
                                         if ("true".equals(rlTag)) {
                                             Message message = new Message();
-                                            message.what = 2;
+                                            message.what = MSG_LOGIN_SUCCESS;
                                             handler.sendMessage(message);
                                         } else {
                                             showMsgDialog(LoginActivity.this, "刷脸失败");
@@ -1293,7 +1293,7 @@ public class LoginActivity extends MBaseActivity {
                                                         waitForResult = true;
                                                     } else if ("9000".equals(resultStatus)) {
                                                         Message message = new Message();
-                                                        message.what = 2;
+                                                        message.what = MSG_LOGIN_SUCCESS;
                                                         handler.sendMessage(message);
                                                     } else if ("6002".equals(resultStatus)) {
                                                         ToastHelper.showToast(LoginActivity.this, "网络异常");
@@ -1443,7 +1443,7 @@ public class LoginActivity extends MBaseActivity {
                                             } else {
                                                 //登录成功
                                                 Message message = new Message();
-                                                message.what = LOGIN_CANCEL;
+                                                message.what = MSG_LOGIN_SUCCESS;
                                                 handler.sendMessage(message);
                                             }
                                         } else {
@@ -1459,7 +1459,7 @@ public class LoginActivity extends MBaseActivity {
                         }
                     }
                     break;
-                case LOGIN_CANCEL:
+                case MSG_LOGIN_SUCCESS:
                     afterLoginConnectSuc();
                     break;
                 case 3:
