@@ -277,14 +277,14 @@ public class LoginActivity extends MBaseActivity {
         tv_sfdl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final boolean isWeiXin = Utils.isAvilible(LoginActivity.this, "com.hoperun.intelligenceportal");
-                if (isWeiXin) {
+                final boolean isMynjInstalled = Utils.isAvilible(LoginActivity.this, "com.hoperun.intelligenceportal");
+                if (isMynjInstalled) {
                     finish();
                     try {
-                        String oStr = URLEncoder.encode("mynjNameStatus=1&mynjMobileStatus=1&mynjIdNumberStatus=1&callBackScheme=yondervisionnjgjj&appName=南京公积金", "utf-8");
-                        String dStr = AesUtil.encrypt(oStr, "MYNJ_AES_KEY");
-                        String oldUrl = "mynjAccredit://" + dStr;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(oldUrl));
+                        String query = URLEncoder.encode("mynjNameStatus=1&mynjMobileStatus=1&mynjIdNumberStatus=1&callBackScheme=yondervisionnjgjj&appName=南京公积金", "utf-8");
+                        String encryptedQuery = AesUtil.encrypt(query, "MYNJ_AES_KEY");
+                        String accreditUrl = "mynjAccredit://" + encryptedQuery;
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(accreditUrl));
                         startActivity(intent);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -301,9 +301,9 @@ public class LoginActivity extends MBaseActivity {
                 String scheme = getIntent().getScheme();
                 String dataString = getIntent().getDataString();
 
-                String rString = dataString.replace(scheme + "://", "");
-                String mstrr = URLDecoder.decode(AesUtil.decrypt(rString, "MYNJ_AES_KEY"), "utf-8");
-                String[] split = mstrr.split("&");
+                String encryptedQuery = dataString.replace(scheme + "://", "");
+                String query = URLDecoder.decode(AesUtil.decrypt(encryptedQuery, "MYNJ_AES_KEY"), "utf-8");
+                String[] split = query.split("&");
                 for (int i = 0; i < split.length; i++) {
                     String[] s = split[i].split("=");
 
@@ -786,8 +786,8 @@ public class LoginActivity extends MBaseActivity {
     }
 
 
-    private void onHelpErrorSetToDialog(int step) {
-        ToastHelper.showToast(LoginActivity.this, step);
+    private void onHelpErrorSetToDialog(int messageId) {
+        ToastHelper.showToast(LoginActivity.this, messageId);
     }
 
     /**
