@@ -3,6 +3,7 @@ package com.melriza.njgjj.launcher.activity.login;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -715,22 +716,22 @@ public class LoginActivity extends MBaseActivity {
 
     private void handleHelpCode(int data) {
         switch (data) {
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 onHelpErrorSetToDialog(R.string.AcquiredPartial_warning);
                 break;
 
-            case 2:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
                 onHelpErrorSetToDialog(R.string.AcquiredInsufficient_warning);
                 break;
 
-            case 3:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
                 onHelpErrorSetToDialog(R.string.AcquiredImageDirty_warning);
 
                 break;
-            case 4:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_SLOW:
                 onHelpErrorSetToDialog(R.string.AcquiredToSlow_warning);
                 break;
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 onHelpErrorSetToDialog(R.string.AcquiredTooFast_warning);
                 break;
         }
@@ -739,19 +740,19 @@ public class LoginActivity extends MBaseActivity {
 
     private void handleErrorCode(int data) {
         switch (data) {
-            case 1:
+            case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
                 onHelpErrorSetToDialog(R.string.ErrorHwUnavailable_warning);
                 break;
-            case 4:
+            case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE:
                 onHelpErrorSetToDialog(R.string.ErrorNoSpace_warning);
                 break;
-            case 3:
+            case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
                 onHelpErrorSetToDialog(R.string.ErrorTimeout_warning);
                 break;
-            case 7:
+            case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
                 onHelpErrorSetToDialog(R.string.ErrorLockout_warning);
                 break;
-            case 2:
+            case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
                 onHelpErrorSetToDialog(R.string.ErrorUnableToProcess_warning);
         }
     }
