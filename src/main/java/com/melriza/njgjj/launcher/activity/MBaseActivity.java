@@ -67,7 +67,7 @@ public abstract class MBaseActivity extends FragmentActivity implements View.OnC
         Utils.setStatusBarUtil(MBaseActivity.this, R.color.main_BG);
         microApplicationContext = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
         taskService = microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
-        RpcService rpcService = (RpcService) microApplicationContext.findServiceByInterface(RpcService.class.getName());
+        RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
         httpClient = rpcService.getRpcProxy(Nanjing_httpClient.class);
         findView();
         initParams();

@@ -39,7 +39,7 @@ public class ZxDetailsAvtivity extends MBaseActivity{
         // Saved before the page is created below. Without a titleId extra the value is null, and
         // fastjson leaves null entries out by default.
         MyJSApiPlugin.saveData(obj.toJSONString());
-        H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(H5Service.class.getName());
         H5Bundle bundle = new H5Bundle();
         Bundle param = new Bundle();

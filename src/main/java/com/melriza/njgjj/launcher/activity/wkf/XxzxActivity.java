@@ -38,7 +38,7 @@ public class XxzxActivity extends MBaseActivity {
         Intent intent=new Intent("XxzxIsReadCount");
         intent.putExtra("isread", "0");
         sendBroadcast(intent);
-        H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(H5Service.class.getName());
         H5Bundle bundle = new H5Bundle();
         Bundle param = new Bundle();
