@@ -49,7 +49,7 @@ public class XwdtActivity extends MBaseActivity {
      */
     private int pagenum = 0;
     /**
-     * The handler tests against a literal 10, so keep both in step.
+     * The handler compares each page's size with this to tell whether more pages follow.
      */
     private int pagerows = 10;
     private String buzType = "5527";                //新闻动态交易码
@@ -106,8 +106,7 @@ public class XwdtActivity extends MBaseActivity {
                         }
                         // The response is RSA-decrypted before parsing, matching the encrypted
                         // request body.
-                        String decryes = getRsaDecrypt(resultStr);
-                        JsonObject json = new JsonParser().parse(decryes).getAsJsonObject();
+                        JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                         if (json!=null){
                             if (json.has("recode")) {
                                 recode = json.get("recode").getAsString();
@@ -147,7 +146,7 @@ public class XwdtActivity extends MBaseActivity {
                     break;
                 case 1:
                     Log.i("XwdtActivity.this","mAllList=="+mAllList.size());
-                    if (list.size()>=10){
+                    if (list.size()>=pagerows){
                         //每页10条,如果返回list达到10认为还可以继续加载,否则就执行完成加载更多
                         pagenum++;
                     }else {
@@ -161,7 +160,7 @@ public class XwdtActivity extends MBaseActivity {
                     srfresh.finishRefresh();
                     break;
                 case 2:
-                    if (list.size()>=10){
+                    if (list.size()>=pagerows){
                         //每页10条,如果返回list达到10认为还可以继续加载,否则就执行完成加载更多
                         pagenum++;
                     }else {
