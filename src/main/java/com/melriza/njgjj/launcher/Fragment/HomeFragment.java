@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.melriza.njgjj.launcher.Bean.FunctionItem;
-import com.melriza.njgjj.launcher.Bean.FunctionItemSub;
 import com.melriza.njgjj.launcher.MockLauncherActivityAgent;
 import com.melriza.njgjj.launcher.Offline.OfflineUtils;
 import com.melriza.njgjj.launcher.R;
@@ -301,37 +300,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setYw() {
         main_tv_yw1.setText(mList.get(0).getFuncname());
-        tv_yw1_funcname1.setText(((FunctionItemSub) mList.get(0).getSubList().get(0)).getFuncname());
-        tv_yw1_funcname2.setText(((FunctionItemSub) mList.get(0).getSubList().get(1)).getFuncname());
-        tv_yw1_funcname3.setText(((FunctionItemSub) mList.get(0).getSubList().get(2)).getFuncname());
-        tv_yw1_funcname4.setText(((FunctionItemSub) mList.get(0).getSubList().get(3)).getFuncname());
-        tv_yw1_funcdesc1.setText(((FunctionItemSub) mList.get(0).getSubList().get(0)).getFuncdesc());
-        tv_yw1_funcdesc2.setText(((FunctionItemSub) mList.get(0).getSubList().get(1)).getFuncdesc());
-        tv_yw1_funcdesc3.setText(((FunctionItemSub) mList.get(0).getSubList().get(2)).getFuncdesc());
-        tv_yw1_funcdesc4.setText(((FunctionItemSub) mList.get(0).getSubList().get(3)).getFuncdesc());
+        tv_yw1_funcname1.setText(mList.get(0).getSubList().get(0).getFuncname());
+        tv_yw1_funcname2.setText(mList.get(0).getSubList().get(1).getFuncname());
+        tv_yw1_funcname3.setText(mList.get(0).getSubList().get(2).getFuncname());
+        tv_yw1_funcname4.setText(mList.get(0).getSubList().get(3).getFuncname());
+        tv_yw1_funcdesc1.setText(mList.get(0).getSubList().get(0).getFuncdesc());
+        tv_yw1_funcdesc2.setText(mList.get(0).getSubList().get(1).getFuncdesc());
+        tv_yw1_funcdesc3.setText(mList.get(0).getSubList().get(2).getFuncdesc());
+        tv_yw1_funcdesc4.setText(mList.get(0).getSubList().get(3).getFuncdesc());
 
         // A funcicon containing "/img" is treated as a server path and appended to
         // MockLauncherActivityAgent.H5AddressString. For example, "/img/a.png" loads
         // H5AddressString + "/img/a.png". Any other value is treated as a mipmap resource name.
-        if (((FunctionItemSub) mList.get(0).getSubList().get(0)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(0).getSubList().get(0)).getFuncicon(), iv_yw1_funcicon1);
+        if (mList.get(0).getSubList().get(0).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(0).getSubList().get(0).getFuncicon(), iv_yw1_funcicon1);
         } else {
-            iv_yw1_funcicon1.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(0).getSubList().get(0)).getFuncicon()));
+            iv_yw1_funcicon1.setBackgroundResource(getDrawableId(mList.get(0).getSubList().get(0).getFuncicon()));
         }
-        if (((FunctionItemSub) mList.get(0).getSubList().get(1)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(0).getSubList().get(1)).getFuncicon(), iv_yw1_funcicon2);
+        if (mList.get(0).getSubList().get(1).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(0).getSubList().get(1).getFuncicon(), iv_yw1_funcicon2);
         } else {
-            iv_yw1_funcicon2.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(0).getSubList().get(1)).getFuncicon()));
+            iv_yw1_funcicon2.setBackgroundResource(getDrawableId(mList.get(0).getSubList().get(1).getFuncicon()));
         }
-        if (((FunctionItemSub) mList.get(0).getSubList().get(2)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(0).getSubList().get(2)).getFuncicon(), iv_yw1_funcicon3);
+        if (mList.get(0).getSubList().get(2).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(0).getSubList().get(2).getFuncicon(), iv_yw1_funcicon3);
         } else {
-            iv_yw1_funcicon3.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(0).getSubList().get(2)).getFuncicon()));
+            iv_yw1_funcicon3.setBackgroundResource(getDrawableId(mList.get(0).getSubList().get(2).getFuncicon()));
         }
-        if (((FunctionItemSub) mList.get(0).getSubList().get(3)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(0).getSubList().get(3)).getFuncicon(), iv_yw1_funcicon4);
+        if (mList.get(0).getSubList().get(3).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(0).getSubList().get(3).getFuncicon(), iv_yw1_funcicon4);
         } else {
-            iv_yw1_funcicon4.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(0).getSubList().get(3)).getFuncicon()));
+            iv_yw1_funcicon4.setBackgroundResource(getDrawableId(mList.get(0).getSubList().get(3).getFuncicon()));
         }
     }
 
@@ -341,27 +340,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setYw2() {
         main_tv_yw2.setText(mList.get(1).getFuncname());
-        tv_yw2_funcname1.setText(((FunctionItemSub) mList.get(1).getSubList().get(0)).getFuncname());
-        tv_yw2_funcname2.setText(((FunctionItemSub) mList.get(1).getSubList().get(1)).getFuncname());
-        tv_yw2_funcname3.setText(((FunctionItemSub) mList.get(1).getSubList().get(2)).getFuncname());
-        tv_yw2_funcdesc1.setText(((FunctionItemSub) mList.get(1).getSubList().get(0)).getFuncdesc());
-        tv_yw2_funcdesc2.setText(((FunctionItemSub) mList.get(1).getSubList().get(1)).getFuncdesc());
-        tv_yw2_funcdesc3.setText(((FunctionItemSub) mList.get(1).getSubList().get(2)).getFuncdesc());
+        tv_yw2_funcname1.setText(mList.get(1).getSubList().get(0).getFuncname());
+        tv_yw2_funcname2.setText(mList.get(1).getSubList().get(1).getFuncname());
+        tv_yw2_funcname3.setText(mList.get(1).getSubList().get(2).getFuncname());
+        tv_yw2_funcdesc1.setText(mList.get(1).getSubList().get(0).getFuncdesc());
+        tv_yw2_funcdesc2.setText(mList.get(1).getSubList().get(1).getFuncdesc());
+        tv_yw2_funcdesc3.setText(mList.get(1).getSubList().get(2).getFuncdesc());
 
-        if (((FunctionItemSub) mList.get(1).getSubList().get(0)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(1).getSubList().get(0)).getFuncicon(), iv_yw2_funcicon1);
+        if (mList.get(1).getSubList().get(0).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(1).getSubList().get(0).getFuncicon(), iv_yw2_funcicon1);
         } else {
-            iv_yw2_funcicon1.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(1).getSubList().get(0)).getFuncicon()));
+            iv_yw2_funcicon1.setBackgroundResource(getDrawableId(mList.get(1).getSubList().get(0).getFuncicon()));
         }
-        if (((FunctionItemSub) mList.get(1).getSubList().get(1)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(1).getSubList().get(1)).getFuncicon(), iv_yw2_funcicon2);
+        if (mList.get(1).getSubList().get(1).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(1).getSubList().get(1).getFuncicon(), iv_yw2_funcicon2);
         } else {
-            iv_yw2_funcicon2.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(1).getSubList().get(1)).getFuncicon()));
+            iv_yw2_funcicon2.setBackgroundResource(getDrawableId(mList.get(1).getSubList().get(1).getFuncicon()));
         }
-        if (((FunctionItemSub) mList.get(1).getSubList().get(2)).getFuncicon().contains("/img")) {
-            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + ((FunctionItemSub) mList.get(1).getSubList().get(2)).getFuncicon(), iv_yw2_funcicon3);
+        if (mList.get(1).getSubList().get(2).getFuncicon().contains("/img")) {
+            Utils.loadImage(getActivity(), MockLauncherActivityAgent.H5AddressString + mList.get(1).getSubList().get(2).getFuncicon(), iv_yw2_funcicon3);
         } else {
-            iv_yw2_funcicon3.setBackgroundResource(getDrawableId(((FunctionItemSub) mList.get(1).getSubList().get(2)).getFuncicon()));
+            iv_yw2_funcicon3.setBackgroundResource(getDrawableId(mList.get(1).getSubList().get(2).getFuncicon()));
         }
     }
 
@@ -503,28 +502,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 goToYwdt(main_tv_yw1.getText().toString().trim());
                 break;
             case R.id.ll_yw1_first:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(0).getSubList().get(0)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(0).getSubList().get(0).getFunclink());
                 break;
             case R.id.ll_yw1_sec:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(0).getSubList().get(1)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(0).getSubList().get(1).getFunclink());
                 break;
             case R.id.ll_yw1_thi:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(0).getSubList().get(2)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(0).getSubList().get(2).getFunclink());
                 break;
             case R.id.ll_yw1_four:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(0).getSubList().get(3)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(0).getSubList().get(3).getFunclink());
                 break;
             case R.id.yw2_more:
                 goToYwdt(main_tv_yw2.getText().toString().trim());
                 break;
             case R.id.ll_yw2_first:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(1).getSubList().get(0)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(1).getSubList().get(0).getFunclink());
                 break;
             case R.id.ll_yw2_sec:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(1).getSubList().get(1)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(1).getSubList().get(1).getFunclink());
                 break;
             case R.id.ll_yw2_thi:
-                OfflineUtils.goToH5Login(getActivity(), ((FunctionItemSub) mList.get(1).getSubList().get(2)).getFunclink());
+                OfflineUtils.goToH5Login(getActivity(), mList.get(1).getSubList().get(2).getFunclink());
                 break;
             case R.id.iv_ydzr:
                 OfflineUtils.goToH5Login(getActivity(), "relocationApplication");
