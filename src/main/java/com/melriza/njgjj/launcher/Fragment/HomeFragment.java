@@ -368,8 +368,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 获取mipmap中的图片
      */
     private int getDrawableId(String funcicon) {
-        int mipmap = getResources().getIdentifier(funcicon, "mipmap", "com.melriza.njgjj.launcher");
-        return mipmap;
+        return getResources().getIdentifier(funcicon, "mipmap", "com.melriza.njgjj.launcher");
     }
 
     /**
@@ -636,7 +635,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // Every reply is RSA-decrypted with getRsaDecrypt, then parsed as
                                 // a JSON object. A "recode" of "000000" is the only value treated
                                 // as success.
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json != null) {
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
@@ -681,7 +680,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         if (resultStr != null) {
                             try {
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json != null) {
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
@@ -771,7 +770,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         if (resultStr != null) {
                             try {
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json != null) {
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();
@@ -808,7 +807,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (resultStr != null) {
                         if (resultStr != null) {
                             try {
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json != null && json.has("recode")) {
                                     recode = json.get("recode").getAsString();
                                     if (json.has("msg")) {

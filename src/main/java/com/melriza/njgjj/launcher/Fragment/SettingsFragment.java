@@ -440,7 +440,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 // The reply is RSA-encrypted and must be decrypted before it can
                                 // be parsed as JSON.
-                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr.toString())).getAsJsonObject();
+                                JsonObject json = new JsonParser().parse(getRsaDecrypt(resultStr)).getAsJsonObject();
                                 if (json != null) {
                                     if (json.has("recode")) {
                                         recode = json.get("recode").getAsString();

@@ -304,12 +304,12 @@ public class YwdtFragment extends BaseFragment {
             switch (msg.what) {
                 //带网络访问的功能列表查询接口
                 case 0:
-                    if (resultStr == null || resultStr == null) {
+                    if (resultStr == null) {
                         return;
                     }
 
                     try {
-                        String jsonStr = getRsaDecrypt(resultStr.toString());
+                        String jsonStr = getRsaDecrypt(resultStr);
                         JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
                         if (json != null && json.has("recode")) {
                             recode = json.get("recode").getAsString();
