@@ -257,12 +257,9 @@ public class ZxFragment extends BaseFragment {
                                     // list holds just this page. Its size decides paging in cases
                                     // 1 and 2, and mAllList accumulates all pages.
                                     mAllList.addAll(list);
-                                    Message message =new Message();
-                                    message.arg1 = msg.arg1;
                                     // Sends an empty message whose what equals arg1, so 1 goes to
-                                    // case 1 and 2 goes to case 2. The Message built above is not
-                                    // itself sent.
-                                    handler.sendEmptyMessage(message.arg1);
+                                    // case 1 and 2 goes to case 2.
+                                    handler.sendEmptyMessage(msg.arg1);
                                 } else {
                                     srfresh.finishRefresh();
                                     srfresh.finishLoadMore();
@@ -285,7 +282,7 @@ public class ZxFragment extends BaseFragment {
                     // A full page of 10 (pagerows) means more may follow, so pagenum advances,
                     // e.g. from 0 to 1. A shorter page, e.g. 7 items, ends paging. If the last
                     // page has exactly 10 items, the next load returns fewer and stops there.
-                    if (list.size() >= 10) {
+                    if (list.size() >= pagerows) {
                         pagenum++;
                     } else {
                         srfresh.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
@@ -298,7 +295,7 @@ public class ZxFragment extends BaseFragment {
                     break;
 
                 case 2:
-                    if (list.size() >= 10) {
+                    if (list.size() >= pagerows) {
                         pagenum++;
                     } else {
                         srfresh.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
