@@ -210,7 +210,7 @@ public class YwdtFragment extends BaseFragment {
      */
     public class TabRecyclerAdapter extends RecyclerView.Adapter {
         public static final int VIEW_TYPE_FOOTER = 3;
-        public static final int VIEW_TYPE_FOOTER_fir = 2;
+        public static final int VIEW_TYPE_HEADER = 2;
         public static final int VIEW_TYPE_ITEM = 1;
         private int parentHeight;
         private int itemHeight;
@@ -231,7 +231,7 @@ public class YwdtFragment extends BaseFragment {
                     }
                 });
                 return new ItemViewHolder(view);
-            } else if (viewType == VIEW_TYPE_FOOTER_fir) {
+            } else if (viewType == VIEW_TYPE_HEADER) {
                 final View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.header_recycler, parent, false);
                 view.measure(0, 0);
@@ -267,7 +267,7 @@ public class YwdtFragment extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            return position == mList.size() ? VIEW_TYPE_FOOTER_fir : (position == mList.size() + 1 ? VIEW_TYPE_FOOTER : VIEW_TYPE_ITEM);
+            return position == mList.size() ? VIEW_TYPE_HEADER : (position == mList.size() + 1 ? VIEW_TYPE_FOOTER : VIEW_TYPE_ITEM);
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
