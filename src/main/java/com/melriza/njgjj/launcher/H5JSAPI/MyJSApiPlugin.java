@@ -20,16 +20,16 @@ import java.io.File;
 
 public class MyJSApiPlugin extends H5SimplePlugin {
 
-	private static final String API_1 = "needlogin";
-	private static final String API_2 = "writedata";
-	private static final String API_3 = "readdata";
-	private static final String API_4 = "face";
-	private static final String API_5 = "sfrz";
-	private static final String API_6 = "zcwritedata";
-	private static final String API_7 = "zcreaddata";
-	private static final String API_8 = "aesencrypt";
-	private static final String API_9 = "saveimage";
-	private static final String API_10 = "ggjySubmit";
+	private static final String ACTION_NEED_LOGIN = "needlogin";
+	private static final String ACTION_WRITE_DATA = "writedata";
+	private static final String ACTION_READ_DATA = "readdata";
+	private static final String ACTION_FACE = "face";
+	private static final String ACTION_SFRZ = "sfrz";
+	private static final String ACTION_ZC_WRITE_DATA = "zcwritedata";
+	private static final String ACTION_ZC_READ_DATA = "zcreaddata";
+	private static final String ACTION_AES_ENCRYPT = "aesencrypt";
+	private static final String ACTION_SAVE_IMAGE = "saveimage";
+	private static final String ACTION_GGJY_SUBMIT = "ggjySubmit";
 
 
 	public static H5BridgeContext mContext;
@@ -48,16 +48,16 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 	@Override
 	public void onPrepare(H5EventFilter filter) {
 		super.onPrepare(filter);
-		filter.addAction(API_1);
-		filter.addAction(API_2);
-		filter.addAction(API_3);
-		filter.addAction(API_4);
-		filter.addAction(API_5);
-		filter.addAction(API_6);
-		filter.addAction(API_7);
-		filter.addAction(API_8);
-		filter.addAction(API_9);
-		filter.addAction(API_10);
+		filter.addAction(ACTION_NEED_LOGIN);
+		filter.addAction(ACTION_WRITE_DATA);
+		filter.addAction(ACTION_READ_DATA);
+		filter.addAction(ACTION_FACE);
+		filter.addAction(ACTION_SFRZ);
+		filter.addAction(ACTION_ZC_WRITE_DATA);
+		filter.addAction(ACTION_ZC_READ_DATA);
+		filter.addAction(ACTION_AES_ENCRYPT);
+		filter.addAction(ACTION_SAVE_IMAGE);
+		filter.addAction(ACTION_GGJY_SUBMIT);
 		filter.addAction("h5PageShouldLoadUrl");
 	}
 
@@ -65,7 +65,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 	public boolean interceptEvent(H5Event event, H5BridgeContext context) {
 		boolean isHandled = true;
 		String action = event.getAction();
-		if (API_1.equalsIgnoreCase(action)) {//判断是否需要登陆
+		if (ACTION_NEED_LOGIN.equalsIgnoreCase(action)) {//判断是否需要登陆
 			JSONObject param = event.getParam();
 			if (param.containsKey("type")) {
 				type = param.getString("type");
@@ -92,19 +92,19 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 					context.sendBridgeResult(result);
 				}
 			}
-		} else if (API_2.equalsIgnoreCase(action)) {//写入数据到本地存储
+		} else if (ACTION_WRITE_DATA.equalsIgnoreCase(action)) {//写入数据到本地存储
 			JSONObject param = event.getParam();
 			String data = param.getString("data");
 			saveData(data);
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			context.sendBridgeResult(result);
-		} else if (API_3.equalsIgnoreCase(action)) {//从本地存储读取数据
+		} else if (ACTION_READ_DATA.equalsIgnoreCase(action)) {//从本地存储读取数据
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			result.put("data", getData());
 			context.sendBridgeResult(result);
-		} else if (API_4.equalsIgnoreCase(action)) {//人脸识别
+		} else if (ACTION_FACE.equalsIgnoreCase(action)) {//人脸识别
 			mContext = context;
 			JSONObject param = event.getParam();
 			if (param.containsKey("accname")) {
@@ -115,7 +115,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			}
 			mContext = context;
 			startFace(accname, certinum);
-		} else if (API_5.equalsIgnoreCase(action)) {//启动身份认证
+		} else if (ACTION_SFRZ.equalsIgnoreCase(action)) {//启动身份认证
 			JSONObject param = event.getParam();
 			if (param.containsKey("sjhm")) {
 				sjhm = param.getString("sjhm");
@@ -125,7 +125,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			StoreUtils.saveH5Data();
 			Intent intent = new Intent("com.melriza.njgjj.sfrz");
 			LauncherApplicationAgent.getInstance().getApplicationContext().sendBroadcast(intent);
-		} else if (API_6.equalsIgnoreCase(action)) {//按证件号和业务号存储json数据
+		} else if (ACTION_ZC_WRITE_DATA.equalsIgnoreCase(action)) {//按证件号和业务号存储json数据
 			JSONObject param = event.getParam();
 			if (param.containsKey("jsondata")) {
 				jsondata = param.getString("jsondata");
@@ -144,7 +144,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			context.sendBridgeResult(result);
-		} else if (API_7.equalsIgnoreCase(action)) {//按证件号和业务号取出json数据
+		} else if (ACTION_ZC_READ_DATA.equalsIgnoreCase(action)) {//按证件号和业务号取出json数据
 			JSONObject param = event.getParam();
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
@@ -158,7 +158,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			}
 			JSONObject result = JSONObject.parseObject(StoreUtils.getStringData(certinum + businessid));
 			context.sendBridgeResult(result);
-		} else if (API_8.equalsIgnoreCase(action)) {//AES加密
+		} else if (ACTION_AES_ENCRYPT.equalsIgnoreCase(action)) {//AES加密
 			JSONObject param = event.getParam();
 			if (param.containsKey("str")) {
 				aesSource = param.getString("str");
@@ -167,7 +167,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			result.put("recode", "0");
 			result.put("encryptStr", MockLauncherActivityAgent.aes.encrypt(aesSource));
 			context.sendBridgeResult(result);
-		} else if (API_9.equalsIgnoreCase(action)) {//保存图片
+		} else if (ACTION_SAVE_IMAGE.equalsIgnoreCase(action)) {//保存图片
 			mContext = context;
 			JSONObject param = event.getParam();
 			if (param.containsKey("imgurl")) {
@@ -178,7 +178,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 				filename = param.getString("filename");
 			}
 			saveImage(imgurl, filename);
-		} else if (API_10.equalsIgnoreCase(action)) {//归集易提交
+		} else if (ACTION_GGJY_SUBMIT.equalsIgnoreCase(action)) {//归集易提交
 			mContext = context;
 			toGgjySubmit(context, event.getParam());
 		} else {
@@ -191,7 +191,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 	public boolean handleEvent(H5Event event, H5BridgeContext context) {
 		boolean isHandled = true;
 		String action = event.getAction();
-		if (API_1.equalsIgnoreCase(action)) {//判断是否需要登陆
+		if (ACTION_NEED_LOGIN.equalsIgnoreCase(action)) {//判断是否需要登陆
 			JSONObject param = event.getParam();
 			if (param.containsKey("type")) {
 				type = param.getString("type");
@@ -219,19 +219,19 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 					context.sendBridgeResult(result);
 				}
 			}
-		} else if (API_2.equalsIgnoreCase(action)) {//写入数据到本地存储
+		} else if (ACTION_WRITE_DATA.equalsIgnoreCase(action)) {//写入数据到本地存储
 			JSONObject param = event.getParam();
 			String data = param.getString("data");
 			saveData(data);
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			context.sendBridgeResult(result);
-		} else if (API_3.equalsIgnoreCase(action)) {//从本地存储读取数据
+		} else if (ACTION_READ_DATA.equalsIgnoreCase(action)) {//从本地存储读取数据
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			result.put("data", getData());
 			context.sendBridgeResult(result);
-		} else if (API_4.equalsIgnoreCase(action)) {//人脸识别
+		} else if (ACTION_FACE.equalsIgnoreCase(action)) {//人脸识别
 			JSONObject param = event.getParam();
 			if (param.containsKey("accname")) {
 				accname = param.getString("accname");
@@ -241,7 +241,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			}
 			mContext = context;
 			startFace(accname, certinum);
-		} else if (API_5.equalsIgnoreCase(action)) {//启动身份认证
+		} else if (ACTION_SFRZ.equalsIgnoreCase(action)) {//启动身份认证
 			JSONObject param = event.getParam();
 			if (param.containsKey("sjhm")) {
 				sjhm = param.getString("sjhm");
@@ -251,7 +251,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			StoreUtils.saveH5Data();
 			Intent intent = new Intent("com.melriza.njgjj.sfrz");
 			LauncherApplicationAgent.getInstance().getApplicationContext().sendBroadcast(intent);
-		} else if (API_6.equalsIgnoreCase(action)) {//按证件号和业务号存储json数据
+		} else if (ACTION_ZC_WRITE_DATA.equalsIgnoreCase(action)) {//按证件号和业务号存储json数据
 			JSONObject param = event.getParam();
 			if (param.containsKey("jsondata")) {
 				jsondata = param.getString("jsondata");
@@ -270,7 +270,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			JSONObject result = new JSONObject();
 			result.put("recode", "0");
 			context.sendBridgeResult(result);
-		} else if (API_7.equalsIgnoreCase(action)) {//按证件号和业务号取出json数据
+		} else if (ACTION_ZC_READ_DATA.equalsIgnoreCase(action)) {//按证件号和业务号取出json数据
 			JSONObject param = event.getParam();
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
@@ -285,7 +285,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 
 			JSONObject result = JSONObject.parseObject(StoreUtils.getStringData(certinum + businessid));
 			context.sendBridgeResult(result);
-		} else if (API_8.equalsIgnoreCase(action)) {//AES加密
+		} else if (ACTION_AES_ENCRYPT.equalsIgnoreCase(action)) {//AES加密
 			JSONObject param = event.getParam();
 			if (param.containsKey("str")) {
 				aesSource = param.getString("str");
@@ -294,7 +294,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			result.put("recode", "0");
 			result.put("encryptStr", MockLauncherActivityAgent.aes.encrypt(aesSource));
 			context.sendBridgeResult(result);
-		} else if (API_9.equalsIgnoreCase(action)) {//保存图片
+		} else if (ACTION_SAVE_IMAGE.equalsIgnoreCase(action)) {//保存图片
 			mContext = context;
 			JSONObject param = event.getParam();
 			if (param.containsKey("imgurl")) {
@@ -304,7 +304,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 				filename = param.getString("filename");
 			}
 			saveImage(imgurl, filename);
-		} else if (API_10.equalsIgnoreCase(action)) {//归集易提交
+		} else if (ACTION_GGJY_SUBMIT.equalsIgnoreCase(action)) {//归集易提交
 			mContext = context;
 			toGgjySubmit(context, event.getParam());
 		} else {
