@@ -113,7 +113,6 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 			if (param.containsKey("certinum")) {
 				certinum = param.getString("certinum");
 			}
-			mContext = context;
 			startFace(accname, certinum);
 		} else if (ACTION_SFRZ.equalsIgnoreCase(action)) {//启动身份认证
 			JSONObject param = event.getParam();
@@ -332,12 +331,10 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 	}
 
 	public static void saveData(String s) {
-		LauncherApplicationAgent.getInstance().getApplicationContext();
 		StoreUtils.setStringData("data", s);
 	}
 
 	public static String getData() {
-		LauncherApplicationAgent.getInstance().getApplicationContext();
 		return StoreUtils.getStringData("data");
 	}
 
