@@ -210,15 +210,15 @@ public class AdExecutorService {
 
             Iterator<Map.Entry<String, IAdDataChangeCallBack>> iter = adViewCallBackmap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = iter.next();
+                Map.Entry<String, IAdDataChangeCallBack> entry = iter.next();
                 if (entry != null) {
-                    IAdDataChangeCallBack val = (IAdDataChangeCallBack) entry.getValue();
+                    IAdDataChangeCallBack val = entry.getValue();
                     if (val != null) {
                         // onChange(null) reports a change without a payload; entries with null
                         // values are still logged.
                         val.onChange(null);
                     }
-                    AdLog.d("AdExecutorService.init完毕，完成坑位回调:" + (String) entry.getKey());
+                    AdLog.d("AdExecutorService.init完毕，完成坑位回调:" + entry.getKey());
                 }
             }
         }
