@@ -86,7 +86,7 @@ public class PushMsgService extends AliPushRcvService {
      */
     @Override
     protected void handleActionThirdId(String thirdId, int platformType) {
-        LoggerFactory.getTraceLogger().debug("pushTag", "第三方渠道的adToken: " + thirdId + "platformType: " + platformType);
+        LoggerFactory.getTraceLogger().debug(TAG, "第三方渠道的adToken: " + thirdId + "platformType: " + platformType);
         Intent intent = new Intent(PUSH_SERVICE_ACTION);
         intent.putExtra("push_type", TYPE_THIRD_PUSH_INIT);
         intent.putExtra("push_thirdToken", thirdId);
