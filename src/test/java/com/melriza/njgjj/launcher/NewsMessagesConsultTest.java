@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (News tab), 8 (news list screen), 18 (message centre) and 6 (online consultation). */
+/** The News tab, the news list screen, the message centre and the online consultation. */
 public class NewsMessagesConsultTest extends AppTestSupport {
 
     /** What the H5 service logged for each page it created ("createPage appId=.. url=.."). */

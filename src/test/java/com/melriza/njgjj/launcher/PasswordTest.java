@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (password change when logged in) and 17 (password reset), through the real screens. */
+/** Password change when logged in and password reset, through the real screens. */
 public class PasswordTest extends AppTestSupport {
 
     private static final String LN_ID = "320104199111072821";
