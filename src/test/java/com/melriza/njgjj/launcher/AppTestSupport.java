@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.mobile.framework.quinoxless.LauncherActivity;
@@ -81,7 +80,7 @@ public abstract class AppTestSupport {
     /** Logs in on the real login screen with ID number and password; returns the screen. */
     protected LoginActivity passwordLogin(String certinum, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((RadioButton) login.findViewById(R.id.rb_mmdl)).performClick();
+        login.findViewById(R.id.rb_mmdl).performClick();
         ((EditText) login.findViewById(R.id.et_mmsfzh)).setText(certinum);
         ((EditText) login.findViewById(R.id.et_dlmm)).setText(password);
         login.findViewById(R.id.btn_mmdl).performClick();

@@ -18,7 +18,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -236,7 +235,7 @@ public class LoginTest extends AppTestSupport {
         String token = StoreUtils.getStringData("__token");
         assertEquals("000000", recodeOfTokenCall(main, token));
 
-        ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
+        main.findViewById(R.id.home_rb5).performClick();
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_after).getVisibility());
         assertEquals("李娜", text(main, R.id.tv_name));
@@ -251,7 +250,7 @@ public class LoginTest extends AppTestSupport {
         assertTrue(StoreUtils.hasUserId());
         assertEquals("ERR00029", recodeOfTokenCall(main, token));
 
-        ((RadioButton) main.findViewById(R.id.home_rb1)).performClick();
+        main.findViewById(R.id.home_rb1).performClick();
         settle();
         assertEquals("您好，欢迎您登录！", text(main, R.id.main_name_text));
         assertEquals("--", text(main, R.id.wdzh_ye));
@@ -263,7 +262,7 @@ public class LoginTest extends AppTestSupport {
     public void aLogoutReplyWithoutRecodeTakesDownTheOverlayAndSaysSo() {
         MainActivity main = launchMain();
         waitFor(passwordLogin(LN, "Ln#2024xyz")::isFinishing);
-        ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
+        main.findViewById(R.id.home_rb5).performClick();
         settle();
         gateway.answerNext("ggdl02", "{\"msg\":\"x\"}");
         main.findViewById(R.id.ll_tcdl).performClick();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melriza.njgjj.launcher.Fragment.BaseFragment;
@@ -40,7 +39,7 @@ public class MainTabsTest extends AppTestSupport {
         Class<?>[] fragments = {ZxFragment.class, YwdtFragment.class, BmfwFragment.class, SettingsFragment.class, HomeFragment.class};
         String[] titles = {"资讯", "业务大厅", "便民服务", "我的"};
         for (int i = 0; i < tabs.length; i++) {
-            ((RadioButton) main.findViewById(tabs[i])).performClick();
+            main.findViewById(tabs[i]).performClick();
             settle();
             assertTrue(fragments[i].isInstance(shown(main)));
             if (i < titles.length) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melriza.njgjj.launcher.Bean.NewsAndInformListBean;
@@ -96,7 +95,7 @@ public class NewsMessagesConsultTest extends AppTestSupport {
     @Test
     public void newsTabLoadsEachCategoryPagesAndOpensAnItem() {
         MainActivity main = launchMain();
-        ((RadioButton) main.findViewById(R.id.home_rb2)).performClick();
+        main.findViewById(R.id.home_rb2).performClick();
         settle();
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
         waitFor(() -> rows(tab) == 3);
@@ -130,7 +129,7 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         MainActivity main = launchMain();
         ShadowDialog.getLatestDialog().dismiss(); // the home tab's notice
         gateway.answerNext("ggxwzx01", "{\"recode\":\"999999\",\"msg\":\"系统繁忙\"}");
-        ((RadioButton) main.findViewById(R.id.home_rb2)).performClick();
+        main.findViewById(R.id.home_rb2).performClick();
         settle();
         failedLoadsEnd(main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView(), 3);
     }
@@ -161,7 +160,7 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         assertEquals(Arrays.asList("createPage appId=00025000 url=/index.html#msgCenter"), pages());
         assertTrue(visibleTexts(centre.findViewById(R.id.lp)).contains("/index.html#msgCenter"));
 
-        ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
+        main.findViewById(R.id.home_rb5).performClick();
         settle();
         main.findViewById(R.id.ll_xxts).performClick();
         next(main, XxzxActivity.class);

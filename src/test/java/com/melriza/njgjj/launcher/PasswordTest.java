@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
@@ -59,7 +58,7 @@ public class PasswordTest extends AppTestSupport {
     /** The main screen on its Mine tab (MainActivity's start clears any stored login). */
     private MainActivity mineTab() {
         MainActivity main = launchMain();
-        ((RadioButton) main.findViewById(R.id.home_rb5)).performClick();
+        main.findViewById(R.id.home_rb5).performClick();
         settle();
         shadowOf(main).clearNextStartedActivities();
         return main;
