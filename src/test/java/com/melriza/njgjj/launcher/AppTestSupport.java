@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,8 +72,7 @@ public abstract class AppTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started by " + from, intent != null);
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Logs in on the real login screen with ID number and password; returns the screen. */

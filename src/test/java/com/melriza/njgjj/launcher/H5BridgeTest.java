@@ -202,8 +202,7 @@ public class H5BridgeTest extends AppTestSupport {
         call("face", keyValues);
         Intent intent = startedIntent();
         assertEquals(FaceCheckActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FaceCheckActivity> screen = Robolectric.buildActivity(FaceCheckActivity.class, intent).setup();
-        return screen;
+        return Robolectric.buildActivity(FaceCheckActivity.class, intent).setup();
     }
 
     @Test
