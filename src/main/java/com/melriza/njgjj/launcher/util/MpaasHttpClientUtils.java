@@ -60,9 +60,9 @@ public class MpaasHttpClientUtils<T extends BasePostReq> {
     /**
      * 拼接参与签名的参数串
      */
-    private static String getSignValue(String openId, String timesign, String diviveType, String deviceToken, String currenVersion) {
+    private static String getSignValue(String openId, String timesign, String deviceType, String deviceToken, String currenVersion) {
         // Values are joined unencoded, e.g.
         // "__timestamp=T&__openid=U&deviceType=2&deviceToken=D&currenVersion=V".
-        return "__timestamp=" + timesign + "&__openid=" + openId + "&deviceType=" + diviveType + "&deviceToken=" + deviceToken + "&currenVersion=" + currenVersion;
+        return "__timestamp=" + timesign + "&__openid=" + openId + "&deviceType=" + deviceType + "&deviceToken=" + deviceToken + "&currenVersion=" + currenVersion;
     }
 }
