@@ -36,9 +36,9 @@ public class LoadingDialog {
 	/**
 	 * 设置加载提示文字
 	 */
-	public void setLoadingTv(String challengeText) {
+	public void setLoadingTv(String loadingText) {
 		if (mTvLoading != null) {
-			mTvLoading.setText(challengeText);
+			mTvLoading.setText(loadingText);
 		}
 	}
 
