@@ -100,7 +100,7 @@ public class GgjySubmitUtils {
                                     context.sendBridgeResult(result);
                                 }
 
-                                if (context != null && context instanceof Activity) {
+                                if (context instanceof Activity) {
                                     ((Activity) context).finish();
                                 }
                             }
