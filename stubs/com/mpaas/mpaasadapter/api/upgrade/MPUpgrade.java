@@ -86,7 +86,7 @@ public class MPUpgrade {
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG, "check: httpcode-" + code);
                 return null;
             }
@@ -164,7 +164,7 @@ public class MPUpgrade {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("httpcode-" + code);
             }
             long total = conn.getContentLengthLong();

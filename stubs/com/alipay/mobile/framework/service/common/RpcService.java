@@ -72,7 +72,7 @@ public class RpcService {
                 os.close();
             }
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new RpcException(code, "httpcode-" + code + " " + operation);
             }
             InputStream in = conn.getInputStream();
