@@ -76,7 +76,7 @@ public class LoginTest extends AppTestSupport {
         waitFor(() -> latest(MyDialog.class) != null);
         assertEquals("登录密码错误，请重新输入", text(latest(MyDialog.class), R.id.dialog_message));
         assertFalse(login.isFinishing());
-        assertTrue(StoreUtils.hasUserId());
+        assertTrue(StoreUtils.isUserIdEmpty());
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         login = passwordLogin("320102198605234011", "Zw@2024abc"); // wrong check digit
@@ -91,7 +91,7 @@ public class LoginTest extends AppTestSupport {
         LoginActivity login = passwordLogin(WF, "579000");
         waitFor(login::isFinishing);
         PwdActivity pwd = next(login, PwdActivity.class);
-        assertTrue("not logged in before the change", StoreUtils.hasUserId());
+        assertTrue("not logged in before the change", StoreUtils.isUserIdEmpty());
         ((EditText) pwd.findViewById(R.id.et_ymm)).setText("579000");
         ((EditText) pwd.findViewById(R.id.et_xmm)).setText("Wf#2024new");
         ((EditText) pwd.findViewById(R.id.et_qrxmm)).setText("Wf#2024new");
@@ -247,7 +247,7 @@ public class LoginTest extends AppTestSupport {
         waitFor(() -> main.findViewById(R.id.ll_before).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.ll_after).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_tcdl).getVisibility());
-        assertTrue(StoreUtils.hasUserId());
+        assertTrue(StoreUtils.isUserIdEmpty());
         assertEquals("ERR00029", recodeOfTokenCall(main, token));
 
         main.findViewById(R.id.home_rb1).performClick();

@@ -184,7 +184,7 @@ public class NewsMessagesConsultTest extends AppTestSupport {
         assertEquals("0", StoreUtils.getStringData("zxzxForwardFlg"));
         assertEquals(LoginActivity.class.getName(), tapConsult(main, R.id.ll_wkf).getComponent().getClassName());
         passwordLogin("320102198605234010", "Zw@2024abc");
-        waitFor(() -> !StoreUtils.hasUserId());
+        waitFor(() -> !StoreUtils.isUserIdEmpty());
         assertEquals(ZxzxActivity.class.getName(), tapConsult(main, R.id.ll_wkf).getComponent().getClassName());
         // no flag kept (as after a new start) and a user: ggzxzx02 again, then the chat
         StoreUtils.setStringData("zxzxForwardFlg", "");

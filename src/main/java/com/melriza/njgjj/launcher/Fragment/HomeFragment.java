@@ -382,12 +382,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * When StoreUtils.hasUserId() returns true, this shows the greeting-to-login state with "--"
+     * When StoreUtils.isUserIdEmpty() returns true, this shows the greeting-to-login state with "--"
      * placeholders and hides main_sfrz and main_eyes. Otherwise it shows the stored user values.
      * LoginReceiver repeats both branches, so keep them in sync.
      */
     private void setWdqy() {
-        if (StoreUtils.hasUserId()) {
+        if (StoreUtils.isUserIdEmpty()) {
             main_name_text.setText("您好，欢迎您登录！");
             main_sfrz.setVisibility(View.GONE);
             main_eyes.setVisibility(View.GONE);
@@ -425,11 +425,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         // Each setWdqy call replaces this listener. It routes to LoginActivity under the same
-        // hasUserId() test as main_wdzh in onClick.
+        // isUserIdEmpty() test as main_wdzh in onClick.
         wdzh_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StoreUtils.hasUserId()) {
+                if (StoreUtils.isUserIdEmpty()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     OfflineUtils.goToH5Login(getActivity(), "accountNav");
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_wdzh:
-                if (StoreUtils.hasUserId()) {
+                if (StoreUtils.isUserIdEmpty()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     OfflineUtils.goToH5Login(getActivity(), "accountNav");
@@ -571,13 +571,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Routing depends on the stored "zxzxForwardFlg". "0" applies the hasUserId() check, and "1"
+     * Routing depends on the stored "zxzxForwardFlg". "0" applies the isUserIdEmpty() check, and "1"
      * opens ZxzxActivity directly. Any other value, including one never stored, asks the server
      * through getZxzxForwardFlg. That request repeats on each tap until a reply stores the flag.
      */
     private void goToZxzx() {
         if ("0".equals(StoreUtils.getStringData("zxzxForwardFlg"))) {
-            if (StoreUtils.hasUserId()) {
+            if (StoreUtils.isUserIdEmpty()) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 startActivity(new Intent(getActivity(), ZxzxActivity.class));
@@ -645,11 +645,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         // On success this navigates before the flag is stored. The
                                         // first tap is routed here, and later taps use the stored
                                         // flag in goToZxzx. Navigation here depends on
-                                        // hasUserId(), not on the returned flag.
+                                        // isUserIdEmpty(), not on the returned flag.
                                         if ("000000".equals(recode)) {
                                             //成功处理
                                             mProgressHUD.dismiss();
-                                            if (StoreUtils.hasUserId()) { //未登录则跳转到登录界面，否则直接跳转到咨询界面
+                                            if (StoreUtils.isUserIdEmpty()) { //未登录则跳转到登录界面，否则直接跳转到咨询界面
                                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                             } else {
                                                 startActivity(new Intent(getActivity(), ZxzxActivity.class));

@@ -39,7 +39,7 @@ import com.melriza.njgjj.launcher.util.store.StoreUtils;
 import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
 
 /**
- * Settings screen. Which layout it shows depends on StoreUtils.hasUserId(): true gives the
+ * Settings screen. Which layout it shows depends on StoreUtils.isUserIdEmpty(): true gives the
  * logged-out layout, false gives the logged-in one. The two receivers are registered in findView
  * and unregistered in onDestroy, so those two methods must stay paired.
  */
@@ -65,9 +65,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ll_dlmmxg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hasUserId() true is treated as "not logged in" across this class, so the user is
+                // isUserIdEmpty() true is treated as "not logged in" across this class, so the user is
                 // sent to log in before changing the password.
-                if (StoreUtils.hasUserId()) {
+                if (StoreUtils.isUserIdEmpty()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(mContext, LoginPwdChangeActivity.class));
@@ -164,7 +164,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         tv_hcsize.setText(cacheSize);
         // This visibility set mirrors LoginReceiver.onReceive. Change both together, or the screen
         // will differ depending on whether it was rebuilt or updated by broadcast.
-        if (StoreUtils.hasUserId()) {
+        if (StoreUtils.isUserIdEmpty()) {
             ll_tcdl.setVisibility(View.GONE);
             ll_after.setVisibility(View.GONE);
             ll_before.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * checkFingerPrintFunction confirms hardware and enrolled fingerprints.
      */
     private void setZwdl() {
-        if (StoreUtils.hasUserId()) {
+        if (StoreUtils.isUserIdEmpty()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             if (StoreUtils.getFalseData("fingerflg")) {
@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setMrdl() {
-        if (StoreUtils.hasUserId()) {
+        if (StoreUtils.isUserIdEmpty()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             if (StoreUtils.getFalseData("mridflg")) {

@@ -83,7 +83,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 				intent.putExtra("login", false);
 				LauncherApplicationAgent.getInstance().getApplicationContext().sendBroadcast(intent);
 			} else {
-				if (StoreUtils.hasUserId()) {//先判断本地是否有userid
+				if (StoreUtils.isUserIdEmpty()) {//先判断本地是否有userid
 					//跳转到登陆界面
 					startLogin();
 				} else {
@@ -208,7 +208,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 				intent.putExtra("login", false);
 				LauncherApplicationAgent.getInstance().getApplicationContext().sendBroadcast(intent);
 			} else {
-				if (StoreUtils.hasUserId()) {//先判断本地是否有userid
+				if (StoreUtils.isUserIdEmpty()) {//先判断本地是否有userid
 
 					//跳转到登陆界面
 					startLogin();

@@ -34,13 +34,13 @@ public class OfflineUtils {
     }
 
     /**
-     * 跳转到h5页面，hasUserId为真时改为打开登录页
+     * 跳转到h5页面，isUserIdEmpty为真时改为打开登录页
      *
      * @param context
      * @param funclink
      */
     public static void goToH5Login(Context context,String funclink) {
-        if(StoreUtils.hasUserId()){
+        if(StoreUtils.isUserIdEmpty()){
             context.startActivity(new Intent(context,LoginActivity.class));
 
         }else{

@@ -65,7 +65,7 @@ public class LoginPwdSetActivity extends MBaseActivity {
         et_xmm = (EditText) findViewById(R.id.et_xmm);
         // Without a stored user id, the name and ID number fields are locked and filled from
         // StoreUtils. With one, they stay editable for the user to fill in.
-        if (!StoreUtils.hasUserId()) {
+        if (!StoreUtils.isUserIdEmpty()) {
             et_ymm.setEnabled(false);
             et_xmm.setEnabled(false);
             et_ymm.setText(StoreUtils.getStringData("userName"));
@@ -87,7 +87,7 @@ public class LoginPwdSetActivity extends MBaseActivity {
                     // Without a user id, the stored phone and account number go straight to
                     // LoginPwdChangeTwoActivity. With one, pullInfo fetches them from the server
                     // first.
-                    if (!StoreUtils.hasUserId()) {
+                    if (!StoreUtils.isUserIdEmpty()) {
                         // The extras keys xingming, zjhm, sjhm and accnum match those sent after a
                         // successful pullInfo, so the next screen receives the same set on either
                         // path.

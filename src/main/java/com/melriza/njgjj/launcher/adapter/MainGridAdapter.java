@@ -79,7 +79,7 @@ public class MainGridAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (StoreUtils.hasUserId()) {
+                    if (StoreUtils.isUserIdEmpty()) {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     } else {
                         OfflineUtils.goToH5(list.get(position).getFunclink());

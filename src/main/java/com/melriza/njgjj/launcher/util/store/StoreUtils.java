@@ -36,7 +36,7 @@ public class StoreUtils {
 	 */
 	public static void savePublic(Activity activity) {
 		// Overwrites userId, token and the other login keys with empty strings and resets the
-		// version-check flags, so hasUserId() returns true afterwards. The single commit at the
+		// version-check flags, so isUserIdEmpty() returns true afterwards. The single commit at the
 		// end saves all of these writes.
 		mAPSharedPreferences.putString("userId", ""); // 用户账号
 		mAPSharedPreferences.putString("data", "");
@@ -78,7 +78,7 @@ public class StoreUtils {
 	 * userId是否为空
 	 * 
 	 */
-	public static boolean hasUserId() {
+	public static boolean isUserIdEmpty() {
 		// Returns true when the stored userId is empty or absent, and also when a
 		// NullPointerException is swallowed.
 		boolean isEmpty = true;
