@@ -12,7 +12,7 @@ import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.melriza.njgjj.launcher.MockLauncherActivityAgent;
 import com.melriza.njgjj.launcher.activity.FaceCheckActivity;
 import com.melriza.njgjj.launcher.activity.login.LoginActivity;
-import com.melriza.njgjj.launcher.util.DonwloadSavePdf;
+import com.melriza.njgjj.launcher.util.DownloadSavePdf;
 import com.melriza.njgjj.launcher.util.GgjySubmitUtils;
 import com.melriza.njgjj.launcher.util.store.StoreUtils;
 
@@ -344,7 +344,7 @@ public class MyJSApiPlugin extends H5SimplePlugin {
 		if (name != null && (name.equals("..") || name.equals("."))) {
 			name = "";
 		}
-		DonwloadSavePdf.donwloadPdg(ctx, imgurl, name);
+		DownloadSavePdf.downloadPdf(ctx, imgurl, name);
 	}
 
 	/**

@@ -27,9 +27,9 @@ import java.net.URL;
  * When it ends, on the main thread, a toast tells the user and the H5 page that asked
  * (MyJSApiPlugin.mContext) gets {"recode":"0","msg":...,"path":...} or {"recode":"1","msg":...}.
  */
-public class DonwloadSavePdf {
+public class DownloadSavePdf {
 
-    private static final String TAG = "DonwloadSavePdf";
+    private static final String TAG = "DownloadSavePdf";
     private static final int TIMEOUT = 15000;
 
     /**
@@ -37,7 +37,7 @@ public class DonwloadSavePdf {
      * @param url      文件地址（http/https）
      * @param fileName 保存的文件名（MyJSApiPlugin 已去掉路径部分）
      */
-    public static void donwloadPdg(final Context context, final String url, final String fileName) {
+    public static void downloadPdf(final Context context, final String url, final String fileName) {
         final H5BridgeContext bridgeContext = MyJSApiPlugin.mContext;
         new Thread(new Runnable() {
             @Override
