@@ -278,7 +278,7 @@ public class LoginActivity extends MBaseActivity {
         tv_sfdl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final boolean isMynjInstalled = Utils.isAvilible(LoginActivity.this, "com.hoperun.intelligenceportal");
+                final boolean isMynjInstalled = Utils.isAvailable(LoginActivity.this, "com.hoperun.intelligenceportal");
                 if (isMynjInstalled) {
                     finish();
                     try {
