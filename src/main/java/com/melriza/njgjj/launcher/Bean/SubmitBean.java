@@ -1,9 +1,9 @@
 package com.melriza.njgjj.launcher.Bean;
 
-import com.melriza.njgjj.launcher.util.selfnet.HttpReslutSubmit;
+import com.melriza.njgjj.launcher.util.selfnet.HttpResultSubmit;
 
 /**
- * Adds nothing to HttpReslutSubmit; it only gives those inherited fields a type of its own.
+ * Adds nothing to HttpResultSubmit; it only gives those inherited fields a type of its own.
  */
-public class SubmitBean extends HttpReslutSubmit {
+public class SubmitBean extends HttpResultSubmit {
 }

@@ -14,5 +14,5 @@ public interface NetService {
      * 归集易提交：POST到页面给出的地址，返回 {"allmsg": ...}
      */
     @POST
-    Observable<HttpReslutSubmit> ggjySubmit(@Url String url);
+    Observable<HttpResultSubmit> ggjySubmit(@Url String url);
 }

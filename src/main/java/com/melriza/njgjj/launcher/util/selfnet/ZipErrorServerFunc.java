@@ -1,6 +1,6 @@
 package com.melriza.njgjj.launcher.util.selfnet;
 
-public class ZipErrorServerFunc<T extends HttpReslut> {
+public class ZipErrorServerFunc<T extends HttpResult> {
 	
 	/**
 	 * zip验证返回的正确码

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * 
  */
 
-public class HttpReslut implements Serializable {
+public class HttpResult implements Serializable {
 	/**
 	 * ZipErrorServerFunc treats a recode of "000000" as success.
 	 */

@@ -7,9 +7,9 @@ import java.io.Serializable;
  * 
  */
 
-public class HttpReslutSubmit implements Serializable {
+public class HttpResultSubmit implements Serializable {
 	/**
-	 * Holds only allmsg, the field of the same name in HttpReslut.
+	 * Holds only allmsg, the field of the same name in HttpResult.
 	 */
 	private String allmsg;
 
